@@ -1,0 +1,5 @@
+package com.ixrelio.collections;
+
+public interface IConvertList<S, T> {
+    T ToModel(S s);
+}

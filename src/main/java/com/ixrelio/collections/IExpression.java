@@ -1,0 +1,5 @@
+package com.ixrelio.collections;
+
+public interface IExpression<T> {
+    boolean Where(T t);
+}

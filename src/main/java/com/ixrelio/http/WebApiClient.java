@@ -1,0 +1,58 @@
+package com.ixrelio.http;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.ixrelio.common.GTUtils;
+import com.ixrelio.entity.AppSetting;
+
+import java.util.Map;
+
+public class WebApiClient {
+
+    String ServerUrl;
+    String Host;
+    int Port;
+    public static String TAG = HttpClient.class.getSimpleName();
+    public Context context;
+
+    public WebApiClient(Context context, String controller) {
+        AppSetting appSetting = GTUtils.GetAppSetting(context);
+        this.ServerUrl = "http://" + appSetting.Host + ":" + appSetting.Port + "/api/" + controller;
+        this.Host = appSetting.Host;
+        this.Port = appSetting.Port;
+        this.context = context;
+    }
+
+    public void doPost(String method, Map<String, String> map, final HttpRequestCallback callback) {
+        String mUrl = ServerUrl + "/" + method;
+        final BaseHandler handler = new BaseHandler(context, callback);
+        HttpUrlUtils requtil = new HttpUrlUtils(context, mUrl, map, new IHttpListener() {
+            @Override
+            public void action(int what, String str) {
+                Message message = new Message();
+                message.what = what;
+                message.obj = str;
+                handler.sendMessage(message);
+            }
+        });
+        callback.onStart();
+        requtil.postRequest();
+    }
+
+    public void doPostJson(String method, String jsonData, final HttpRequestCallback callback) {
+        String mUrl = ServerUrl + "/" + method;
+        final BaseHandler handler = new BaseHandler(context, callback);
+        HttpUrlUtils requtil = new HttpUrlUtils(context, mUrl, jsonData, new IHttpListener() {
+            @Override
+            public void action(int what, String str) {
+                Message message = new Message();
+                message.what = what;
+                message.obj = str;
+                handler.sendMessage(message);
+            }
+        });
+        callback.onStart();
+        requtil.postJsonRequest();
+    }
+}
