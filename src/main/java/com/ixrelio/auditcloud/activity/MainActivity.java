@@ -14,6 +14,7 @@ import com.ixrelio.auditcloud.client.android.chart.ChartMainActivity;
 import com.ixrelio.auditcloud.client.android.listbox.MultipleUnit;
 import com.ixrelio.auditcloud.client.android.listbox.TaskListActivity;
 import com.ixrelio.auditcloud.common.AuditApp;
+import com.ixrelio.auditcloud.common.UIHelper;
 import com.ixrelio.auditcloud.service.ImageDownloadService;
 import com.ixrelio.auditcloud.service.ImageUploadService;
 import com.ixrelio.auditcloud.service.TaskService;
@@ -112,6 +113,9 @@ public class MainActivity extends JnjActivityBase {
 			case R.id.iv_about:
 				WidgetHelper.show(this, AboutActivity.class);
 				break;
+			case R.id.iv_scan:
+				UIHelper.showScanning(this);
+				break;
 			default:
 				super.onClick(view);
 				break;
@@ -154,9 +158,9 @@ public class MainActivity extends JnjActivityBase {
 					e.printStackTrace();
 				}
 				//下载图片
-				List<KeyAndValue<String, String>> picPathes = new ArrayList<>();
+				List<KeyAndValue> picPathes = new ArrayList<>();
 				for (TaskDetail item : downloadAuditTask.TaskDetailSet) {
-					picPathes.add(new KeyAndValue<>(item.ItemID, item.ReferencePhoto));
+					picPathes.add(new KeyAndValue(item.ItemID, item.ReferencePhoto));
 				}
 				Intent intent = new Intent(context, ImageDownloadService.class);
 				intent.putExtra("PicList", JsonHelper.toJson(picPathes));
@@ -171,7 +175,7 @@ public class MainActivity extends JnjActivityBase {
 	private void upload() {
 		try {
 			UploadAuditTask auditTask = new UploadAuditTask();
-			List<KeyAndValue<String, String>> picPathes = new ArrayList<>();
+			List<KeyAndValue> picPathes = new ArrayList<>();
 			//获取所有巡检完成的任务
 			TaskDao taskDao = new TaskDao(this);
 			Collection<Task> audited = taskDao.GetAudited();
@@ -203,7 +207,7 @@ public class MainActivity extends JnjActivityBase {
 				wrapper.IsNewError = item.IsNewError;
 				wrapper.EvidencePhoto = item.EvidencePhoto;
 				if (!StringUtils.isEmpty(item.EvidencePhoto))
-					picPathes.add(new KeyAndValue<>(item.DetailID + ".jpg", item.EvidencePhoto));
+					picPathes.add(new KeyAndValue(item.DetailID + ".jpg", item.EvidencePhoto));
 				auditTask.TaskDetailSet.add(wrapper);
 			}
 

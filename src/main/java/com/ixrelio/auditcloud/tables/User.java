@@ -35,5 +35,7 @@ public class User {
     public String JsonValue;
     @DatabaseField
     public boolean IsDisable;
+    @DatabaseField
+    public int CID;
 
 }

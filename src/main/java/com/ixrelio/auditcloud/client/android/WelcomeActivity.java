@@ -12,6 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixrelio.auditcloud.R;
+import com.ixrelio.auditcloud.activity.LunchActivity;
 import com.ixrelio.common.GTUtils;
 import com.ixrelio.common.WidgetHelper;
 import com.ixrelio.entity.AppSetting;

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.ixrelio.auditcloud.R;
 import com.ixrelio.auditcloud.activity.AppCheckUpdateCallBack;
 import com.ixrelio.auditcloud.client.android.AboutActivity;
-import com.ixrelio.auditcloud.client.android.LoginActivity;
+import com.ixrelio.auditcloud.activity.LoginActivity;
 import com.ixrelio.auditcloud.client.android.ModifyPwdActivity;
 import com.ixrelio.auditcloud.client.android.ServerSetActivity;
 import com.ixrelio.auditcloud.common.AuditApp;
