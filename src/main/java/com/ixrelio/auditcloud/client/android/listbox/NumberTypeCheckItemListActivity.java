@@ -39,7 +39,7 @@ public class NumberTypeCheckItemListActivity extends JnjActivityBase implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_listview);
-        setTitle("已检单元列表");
+        setTitle("已检项目列表");
         showBackwardView(true);
         showForwardView(false);
     }
