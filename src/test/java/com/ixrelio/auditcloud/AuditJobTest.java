@@ -100,13 +100,13 @@ public class AuditJobTest extends AppTestBase {
         assertEquals(photo, details.Get("TK0101").get(0).EvidencePhoto);
         assertEquals(2, new TaskDao(audit).getTaskById("TK0101").TaskState);
         assertEquals("模具温度", text(audit, R.id.tv_item_name));
-        setText(audit, R.id.et_checkvalue, "70");
+        type(audit, R.id.et_checkvalue, "70");
         click(audit, R.id.btn_next_page);
         click(audit, R.id.btn_next_page);
         assertEquals("急停按钮有效", text(audit, R.id.tv_item_name));
         assertEquals("1/2", text(audit, R.id.page_idx));
         click(audit, R.id.btn_next_page);
-        setText(audit, R.id.et_checkvalue, "12");
+        type(audit, R.id.et_checkvalue, "12");
         assertNull(shadowOf(audit).getNextStartedActivityForResult());
         click(audit, R.id.btn_next_page);
 
@@ -173,7 +173,7 @@ public class AuditJobTest extends AppTestBase {
         assertEquals("请判定【合格】或【不合格】后再操作！", ShadowToast.getTextOfLatestToast());
         assertEquals("1/3", text(audit, R.id.page_idx));
         verdict.check(R.id.radio_not_pass);
-        setText(audit, R.id.et_remark, "门锁失效");
+        type(audit, R.id.et_remark, "门锁失效");
         click(audit, R.id.btn_next_page);
         TaskDetailDao details = new TaskDetailDao(audit);
         TaskDetail first = details.Get("TK0101").get(0);
@@ -188,7 +188,7 @@ public class AuditJobTest extends AppTestBase {
         String[] values = {"60", "80", "80.5", "59.9"};
         boolean[] pass = {true, true, false, false};
         for (int i = 0; i < values.length; i++) {
-            setText(audit, R.id.et_checkvalue, values[i]);
+            type(audit, R.id.et_checkvalue, values[i]);
             click(audit, R.id.btn_next_page);
             assertEquals("地面无油污", text(audit, R.id.tv_item_name));
             assertEquals(values[i], pass[i], details.Get("TK0101").get(1).IsPass);
@@ -418,14 +418,6 @@ public class AuditJobTest extends AppTestBase {
 
     private static void clickRow(ListView lv, int i) {
         lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void setText(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
     }
 
     private static void click(Activity a, int id) {

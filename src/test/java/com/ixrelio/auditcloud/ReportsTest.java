@@ -315,10 +315,6 @@ public class ReportsTest extends AppTestBase {
         return sb.toString();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The stacks one bar set was given, as "up/down" per bar. */
     private static String bars(BarChart chart, int set) {
         IDataSet ds = chart.getData().getDataSets().get(set);
