@@ -214,7 +214,8 @@ public class AuditJobTest extends AppTestBase {
         click(audit, R.id.btn_previous_page);
         assertTrue(new TaskDetailDao(audit).Get("TK0101").get(3).TaskSaved);
         assertEquals(0, units.getSelectedItemPosition());
-        assertTrue(text(audit, R.id.page_idx).endsWith("/3"));
+        assertEquals("地面无油污", text(audit, R.id.tv_item_name));
+        assertEquals("3/3", text(audit, R.id.page_idx));
     }
 
     @Test

@@ -264,12 +264,11 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
                     public void onItemSelected(AdapterView<?> parent, View view,
                                                int position, long id) {
                         // A spinner also reports its initial position once the adapter is set, so
-                        // the first unit loads without any user action. Choosing the position that
-                        // is already selected fires nothing, so selecting the current unit again
-                        // does not reload it.
+                        // the first unit loads without any user action. Choosing the unit that is
+                        // already loaded (CurrentUnitCode) does not reload it.
                         AuditUnit item = (AuditUnit) parent.getItemAtPosition(position);
 
-                        if (item == null)
+                        if (item == null || item.UnitCode.equals(CurrentUnitCode))
                             return;
 
                         //设置当前检查项目
@@ -721,8 +720,10 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
 
             int position = unitcode_spinner.getSelectedItemPosition();
             if (position > 0) {
-                unitcode_spinner.setSelection(position - 1);
+                getDetailByUnitCode(selectedAuditUnitList.get(position - 1).UnitCode);
                 currentItemIndex = selectedDetailList.size() - 1;
+                updateUI();
+                unitcode_spinner.setSelection(position - 1);
             } else {
                 WidgetHelper.showLongMsg(this, "已是第一个检查单元，如需检查其它单元请手动选择。");
             }
