@@ -181,7 +181,11 @@ public class AuditJobTest extends AppTestBase {
         assertFalse(first.IsPass);
         assertEquals("门锁失效", first.Remark);
 
-        // 模具温度 60..80: no value refused; both bounds pass, values just outside fail.
+        // 模具温度 60..80: no value or a lone sign refused; both bounds pass, values just outside fail.
+        click(audit, R.id.btn_next_page);
+        assertEquals("请输入有效的检测值！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        type(audit, R.id.et_checkvalue, "-");
         click(audit, R.id.btn_next_page);
         assertEquals("请输入有效的检测值！", ShadowToast.getTextOfLatestToast());
         assertFalse(details.Get("TK0101").get(1).TaskSaved);
@@ -277,6 +281,9 @@ public class AuditJobTest extends AppTestBase {
         assertEquals("一号注塑机", text(audit, R.id.tv_unitcode));
         assertEquals("安全防护罩完好", text(audit, R.id.tv_item_name));
 
+        c.newIntent(tag("TyAudit->"));
+        assertEquals("此单元不存在！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         c.newIntent(tag("TyAudit->EQ-009"));
         assertEquals("此单元不存在！", ShadowToast.getTextOfLatestToast());
         assertEquals("一号注塑机", text(audit, R.id.tv_unitcode));

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -152,6 +154,27 @@ public class StartAndAccountTest extends AppTestBase {
         AppSettingActivity settings = settings(login());
         ShadowToast.reset();
         settings.findViewById(R.id.tv_check_update).performClick();
+        waitFor(() -> ShadowToast.showedToast("已是最新版本"));
+    }
+
+    @Test
+    public void loginGoesOnOnlyWhenEveryAskedPermissionIsGranted() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String[] asked = shadowOf(login).getLastRequestedPermission().requestedPermissions;
+        assertEquals(3, asked.length);
+        login.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals("程序需要写入权限才能运行", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        int granted = PackageManager.PERMISSION_GRANTED;
+        login.onRequestPermissionsResult(1, asked, new int[]{granted, granted, PackageManager.PERMISSION_DENIED});
+        assertEquals("程序需要写入权限才能运行", ShadowToast.getTextOfLatestToast());
+
+        // Granted at last: the folders that could not be made before are made, then the update check runs.
+        File photos = new File(AuditApp.APP_PHOTO_DATA_PATH);
+        photos.delete();
+        login.onRequestPermissionsResult(1, asked, new int[]{granted, granted, granted});
+        assertTrue(photos.isDirectory());
         waitFor(() -> ShadowToast.showedToast("已是最新版本"));
     }
 

@@ -31,11 +31,13 @@ import com.ixrelio.auditcloud.service.ImageDownloadService;
 import com.ixrelio.auditcloud.service.ImageUploadService;
 import com.ixrelio.auditcloud.service.model.AuditUnitEntity;
 import com.ixrelio.auditcloud.service.model.UserEntity;
+import com.ixrelio.auditcloud.sqliteorm.DBHelper;
 import com.ixrelio.auditcloud.sqliteorm.TaskDao;
 import com.ixrelio.auditcloud.sqliteorm.TaskDetailDao;
 import com.ixrelio.auditcloud.tables.Task;
 import com.ixrelio.auditcloud.tables.TaskDetail;
 import com.ixrelio.common.JsonHelper;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.jnj.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
@@ -78,6 +80,15 @@ public class TaskFlowTest extends AppTestBase {
         // The second time (through the home tile) the server has nothing new.
         main.findViewById(R.id.ll_download_task).performClick();
         waitFor(() -> "没有可下载的新任务".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void downloadThatCannotStoreTasksSaysSoAndFetchesNoPhotos() {
+        MainActivity main = login();
+        OpenHelperManager.getHelper(app, DBHelper.class).getWritableDatabase().execSQL("DROP TABLE taskdetail");
+        main.findViewById(R.id.iv_download).performClick();
+        waitFor(() -> "存储任务数据失败。".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).getNextStartedService());
     }
 

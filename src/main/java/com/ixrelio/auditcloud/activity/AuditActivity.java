@@ -491,6 +491,7 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            WidgetHelper.showLongMsg(this, "上传失败：" + ex.getMessage());
         }
     }
 
@@ -592,7 +593,13 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
                 WidgetHelper.showShortMsg(this, "请输入有效的检测值！");
                 return;
             }
-            float checkValue = Float.parseFloat(checkValueStr);
+            float checkValue;
+            try {
+                checkValue = Float.parseFloat(checkValueStr);
+            } catch (NumberFormatException e) {
+                WidgetHelper.showShortMsg(this, "请输入有效的检测值！");
+                return;
+            }
             // Both bounds are inclusive. For example, with CtrlMin 10 and CtrlMax 20, a value of
             // 20 passes and 20.1 fails.
             tmpTaskDetail.IsPass = tmpTaskDetail.CtrlMin <= checkValue && checkValue <= tmpTaskDetail.CtrlMax;
@@ -679,7 +686,13 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
                 WidgetHelper.showShortMsg(this, "请输入有效的检测值！");
                 return;
             }
-            float checkValue = Float.parseFloat(checkValueStr);
+            float checkValue;
+            try {
+                checkValue = Float.parseFloat(checkValueStr);
+            } catch (NumberFormatException e) {
+                WidgetHelper.showShortMsg(this, "请输入有效的检测值！");
+                return;
+            }
             tmpTaskDetail.IsPass = tmpTaskDetail.CtrlMin <= checkValue && checkValue <= tmpTaskDetail.CtrlMax;
             tmpTaskDetail.CheckValue = checkValue;
         }
@@ -771,7 +784,7 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
                     // Only the text after the marker is used as the unit code, and any bytes
                     // before it are ignored. For example, a payload of "xxTyAudit->U01" selects
                     // unit "U01".
-                    selectAuditUnitByUnitCode(str.split("TyAudit->")[1]);
+                    selectAuditUnitByUnitCode(str.split("TyAudit->", -1)[1]);
                 }
             }
         }

@@ -38,4 +38,10 @@ public class LunchActivity extends AppCompatActivity {
 
 		handler.sendEmptyMessageDelayed(WHAT_DELAY, DELAY_TIME);
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(WHAT_DELAY);
+		super.onDestroy();
+	}
 }

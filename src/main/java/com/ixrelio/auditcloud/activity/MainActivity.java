@@ -156,6 +156,8 @@ public class MainActivity extends JnjActivityBase {
 					taskDao.BatchAdd(downloadAuditTask.TaskSet);
 				} catch (Exception e) {
 					e.printStackTrace();
+					WidgetHelper.showLongMsg(context, "存储任务数据失败。");
+					return;
 				}
 				//下载图片
 				List<KeyAndValue> picPathes = new ArrayList<>();
@@ -226,6 +228,7 @@ public class MainActivity extends JnjActivityBase {
 							new TaskDao(context).deleteAudited();
 						} catch (SQLException e) {
 							e.printStackTrace();
+							WidgetHelper.showLongMsg(context, "删除本地已上传数据失败。");
 						}
 					}
 				}
@@ -239,6 +242,7 @@ public class MainActivity extends JnjActivityBase {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			WidgetHelper.showLongMsg(this, "上传失败：" + e.getMessage());
 		}
 	}
 
