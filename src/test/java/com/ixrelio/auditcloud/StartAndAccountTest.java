@@ -107,6 +107,19 @@ public class StartAndAccountTest extends AppTestBase {
     }
 
     @Test
+    public void serverSettingSavesHostAndPortWithoutSurroundingSpaces() {
+        ServerSetActivity set = Robolectric.buildActivity(ServerSetActivity.class).setup().get();
+        type(set, R.id.txt_ipaddress, "127.0.0.1 ");
+        type(set, R.id.txt_port, " " + server.getPort() + " ");
+        set.findViewById(R.id.iv_forward).performClick();
+        assertEquals("设置已保存", dialogMessage());
+        AppSetting saved = GTUtils.GetAppSetting(app);
+        assertEquals("127.0.0.1", saved.Host);
+        assertEquals(server.getPort(), saved.Port);
+        login(); // the saved server is reached
+    }
+
+    @Test
     public void loginRefusesWrongPasswordThenStoresUserAndOpensHome() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.txtLoginPwd, "wrong");

@@ -68,8 +68,8 @@ public class ServerSetActivity extends JnjActivityBase {
             // Reload the stored settings so only Host and Port change and every other saved field
             // keeps its value.
             AppSetting appSet = GTUtils.GetAppSetting(this);
-            appSet.Host = txt_ipaddress.getText().toString();
-            appSet.Port = Integer.valueOf(txt_port.getText().toString());
+            appSet.Host = ip_str;
+            appSet.Port = Integer.valueOf(port_str);
 
             // Only a successful save closes the screen. On failure it stays open so the user can
             // try again.
