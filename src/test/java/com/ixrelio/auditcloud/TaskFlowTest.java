@@ -218,6 +218,22 @@ public class TaskFlowTest extends AppTestBase {
     }
 
     @Test
+    public void pickersWhoseListWasRefusedStayOpenOnEveryButton() {
+        MainActivity main = login();
+        AuditApp.LoginUser.CID = 99; // a company the server does not know
+        for (Class<? extends Activity> cls : List.of(MultipleUnit.class, MultipleUser.class)) {
+            int toasts = ShadowToast.shownToastCount();
+            Activity picker = Robolectric.buildActivity(cls, new Intent(main, cls)).setup().get();
+            waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
+            picker.findViewById(R.id.btn_select_all).performClick();
+            picker.findViewById(R.id.btn_unselect_all).performClick();
+            picker.findViewById(R.id.iv_forward).performClick();
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("未选中任何"));
+            assertFalse(picker.isFinishing());
+        }
+    }
+
+    @Test
     public void createTaskRefusedByServerShowsMsgAndStays() {
         MainActivity main = login();
         main.findViewById(R.id.iv_scan).performClick();

@@ -117,10 +117,14 @@ public class MultipleUnit extends JnjActivityBase implements AdapterView.OnItemC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_select_all:
-                mAdapter.selectAll();
+                if (mAdapter != null) {
+                    mAdapter.selectAll();
+                }
                 break;
             case R.id.btn_unselect_all:
-                mAdapter.unselectAll();
+                if (mAdapter != null) {
+                    mAdapter.unselectAll();
+                }
                 break;
 
             default:
@@ -132,7 +136,7 @@ public class MultipleUnit extends JnjActivityBase implements AdapterView.OnItemC
     @Override
     protected void onForward(View v) {
         super.onForward(v);
-        List<AuditUnitEntity> multis = mAdapter.getSelectedItems();
+        List<AuditUnitEntity> multis = mAdapter == null ? new ArrayList<>() : mAdapter.getSelectedItems();
         // An empty selection keeps the screen open with a message instead of returning an empty
         // list.
         if (multis.size() <= 0) {

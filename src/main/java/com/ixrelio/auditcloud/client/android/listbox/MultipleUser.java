@@ -118,10 +118,14 @@ public class MultipleUser extends JnjActivityBase {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_select_all:
-                mAdapter.selectAll();
+                if (mAdapter != null) {
+                    mAdapter.selectAll();
+                }
                 break;
             case R.id.btn_unselect_all:
-                mAdapter.unselectAll();
+                if (mAdapter != null) {
+                    mAdapter.unselectAll();
+                }
                 break;
 
             default:
@@ -133,7 +137,7 @@ public class MultipleUser extends JnjActivityBase {
     @Override
     protected void onForward(View v) {
         super.onForward(v);
-        List<UserEntity> multis = mAdapter.getSelectedItems();
+        List<UserEntity> multis = mAdapter == null ? new ArrayList<>() : mAdapter.getSelectedItems();
         // An empty selection blocks returning a result.
         if (multis.size() <= 0) {
             WidgetHelper.showLongMsg(this, "未选中任何用戶，不能提交数据。");
