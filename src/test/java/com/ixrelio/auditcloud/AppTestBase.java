@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.ixrelio.auditcloud.activity.LoginActivity;
 import com.ixrelio.auditcloud.activity.MainActivity;
 import com.ixrelio.auditcloud.common.AuditApp;
@@ -33,11 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * Starts the server replacement for each test and points the app's own server setting at it.
- * The app's process-wide statics (login, DAOs, the ORM helper) are cleared, as a new process would.
+ * The app's process-wide statics (login, DAOs, the ORM helper, the file provider's folders) are cleared,
+ * as a new process would.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -54,6 +59,9 @@ public abstract class AppTestBase {
         ErrorItemDao.dao = null;
         AuditUnitDao.dao = null;
         OpenHelperManager.setHelper(null);
+        Field roots = FileProvider.class.getDeclaredField("sCache"); // the photo provider's folders
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = AuditServer.start(0);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

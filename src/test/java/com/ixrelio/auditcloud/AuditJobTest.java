@@ -14,11 +14,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -248,6 +250,31 @@ public class AuditJobTest extends AppTestBase {
         ViewPictureActivity none = start(audit, ViewPictureActivity.class);
         ImageView img = none.findViewById(R.id.img_path);
         assertEquals(R.mipmap.no_picture, shadowOf(img.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void photoScreenRebuiltBehindCameraTakesPhotoAndCancelledRetakeDraws() throws Exception {
+        login();
+        Intent intent = new Intent(app, TakePictureActivity.class).putExtra("JsonStr", "TK0101-01");
+        ActivityController<TakePictureActivity> gone = Robolectric.buildActivity(TakePictureActivity.class, intent).setup();
+        gone.get().findViewById(R.id.btn_take_photo).performClick();
+        Intent camera = started(gone.get()).intent;
+        // The system ends the screen while the camera is in front and builds a new one for the result.
+        Bundle state = new Bundle();
+        gone.pause().stop().saveInstanceState(state).destroy();
+        TakePictureActivity take = Robolectric.buildActivity(TakePictureActivity.class, intent).setup(state).get();
+        Uri uri = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = take.getContentResolver().openOutputStream(uri)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(take).receiveResult(camera, Activity.RESULT_OK, null);
+        ImageView shown = take.findViewById(R.id.img);
+        assertEquals(400, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+
+        // A retake cancelled in the camera: the screen is drawn again on return.
+        take.findViewById(R.id.btn_take_photo).performClick();
+        shadowOf(take).receiveResult(started(take).intent, Activity.RESULT_CANCELED, null);
+        shown.draw(new Canvas(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -40,12 +40,22 @@ public class TakePictureActivity extends JnjActivityBase {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera may outlive this screen; the path it writes to comes back with the state.
+        if (savedInstanceState != null) {
+            FilePath = savedInstanceState.getString("FilePath");
+        }
 
         setContentView(R.layout.activity_take_picture);
         setTitle(R.string.take_picture);
         showBackwardView(true);
         showForwardView(false);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("FilePath", FilePath);
     }
 
     @Override
@@ -152,6 +162,9 @@ public class TakePictureActivity extends JnjActivityBase {
     public void onTakePhoto(View v) {
 
         if (newBitmap != null) {
+            // The view lets go of the bitmap first, so a cancelled shot leaves no recycled bitmap
+            // on screen.
+            imageViewPhoto.setImageBitmap(null);
             newBitmap.recycle();
         }
 
@@ -173,13 +186,10 @@ public class TakePictureActivity extends JnjActivityBase {
         if (file.exists()){  //如果该路径下该文件已经存在，则先删除这个文件
             file.delete();
         }
-        FileOutputStream out=null;
-        try {
-            out=new FileOutputStream(file);
+        try (FileOutputStream out=new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, out); // 将Bitmap对象写入本地路径中
 
             out.flush();
-            out.close();
 
         } catch (IOException e) {
             e.printStackTrace();
