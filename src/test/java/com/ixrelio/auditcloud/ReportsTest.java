@@ -17,7 +17,9 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.IMarker;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieEntry;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.google.android.material.tabs.TabLayout;
@@ -206,6 +208,27 @@ public class ReportsTest extends AppTestBase {
     }
 
     @Test
+    public void weekBarsKeepTheirOwnMarkerAfterTheMonthBars() {
+        ChartMainActivity menu = reports();
+        Activity[] screens = {open(menu, R.id.ll_auditunit_analysis, UnitAnalysis.class),
+                open(menu, R.id.ll_task_analysis, TaskAnalysisActivity.class)};
+        for (Activity screen : screens) {
+            BarChart bars = screen.findViewById(R.id.barchart1);
+            // Only the week bars centre their labels.
+            waitFor(() -> bars.getData() != null && bars.getXAxis().isCenterAxisLabelsEnabled());
+            // The unit screen marks a week bar with its weekday; the task screen's week bars have none.
+            String week = screen instanceof UnitAnalysis
+                    ? bars.getXAxis().getValueFormatter().getFormattedValue(1) + ": 2" : null;
+            assertEquals(week, marker(bars));
+            screen.findViewById(R.id.rb_LineChart_LastTheMonth).performClick();
+            waitFor(() -> bars.getData() != null && !bars.getXAxis().isCenterAxisLabelsEnabled());
+            screen.findViewById(R.id.rb_LineChart_Last7days).performClick();
+            waitFor(() -> bars.getData() != null && bars.getXAxis().isCenterAxisLabelsEnabled());
+            assertEquals(week, marker(bars));
+        }
+    }
+
+    @Test
     public void refusedReportRequestShowsServerMessageAndLeavesReportEmpty() {
         ChartMainActivity menu = reports();
         AuditApp.LoginUser.CID = 99; // a company the server does not know
@@ -324,6 +347,15 @@ public class ReportsTest extends AppTestBase {
             sb.append(i == 0 ? "" : " ").append((int) v[0]).append('/').append((int) v[1]);
         }
         return sb.toString();
+    }
+
+    /** What the chart's marker shows for a touch on the first bar at 2, or null without a marker. */
+    private static String marker(BarChart chart) {
+        IMarker m = chart.getMarker();
+        if (m == null)
+            return null;
+        m.refreshContent(new Entry(1, 2), null);
+        return ((TextView) ((View) m).findViewById(R.id.tvContent)).getText().toString();
     }
 
     private static List<Float> ys(LineChart chart) {

@@ -166,6 +166,10 @@ public class TaskAnalysisActivity extends AppCompatActivity implements View.OnCl
                             WidgetHelper.showShortMsg(TaskAnalysisActivity.this, result.Msg);
                             return;
                         }
+                        // A reply for an option no longer checked is dropped.
+                        if (rg_DateType.getCheckedRadioButtonId() != R.id.rb_DateType_Yesterday) {
+                            return;
+                        }
                         TaskSummaryEntity entity = JsonHelper.toObject(result.Json, TaskSummaryEntity.class);
 
                         // 初始化数据
@@ -175,8 +179,7 @@ public class TaskAnalysisActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Today and yesterday fill the same four views, so whichever response arrives last is what
-     * stays on screen.
+     * Today and yesterday fill the same four views; only the reply for the checked day gets here.
      */
     private void initYesterdayReportData(TaskSummaryEntity entity) {
 
@@ -206,6 +209,10 @@ public class TaskAnalysisActivity extends AppCompatActivity implements View.OnCl
                         AndroidResult result = JsonHelper.toObject(json, AndroidResult.class);
                         if (!result.State) {
                             WidgetHelper.showShortMsg(TaskAnalysisActivity.this, result.Msg);
+                            return;
+                        }
+                        // A reply for an option no longer checked is dropped.
+                        if (rg_DateType.getCheckedRadioButtonId() != R.id.rb_DateType_Today) {
                             return;
                         }
                         TaskSummaryEntity entity = JsonHelper.toObject(result.Json, TaskSummaryEntity.class);
@@ -376,6 +383,10 @@ public class TaskAnalysisActivity extends AppCompatActivity implements View.OnCl
                             WidgetHelper.showShortMsg(TaskAnalysisActivity.this, result.Msg);
                             return;
                         }
+                        // A reply for an option no longer checked is dropped.
+                        if (rg_LineChart_DataType.getCheckedRadioButtonId() != R.id.rb_LineChart_Last7days) {
+                            return;
+                        }
                         Type type = new TypeToken<ArrayList<TaskSummaryEntity>>() {
                         }.getType();
                         ArrayList<TaskSummaryEntity> taskSummaryEntities = JsonHelper.toObject(result.Json, type);
@@ -472,6 +483,8 @@ public class TaskAnalysisActivity extends AppCompatActivity implements View.OnCl
 
         // Scaling is off, so the fixed axis ranges set below always stay in view.
         mBarChart.setScaleEnabled(false);   //不允许缩放或者放大
+        // The week bars have no marker, so the month chart's marker with its date labels goes.
+        mBarChart.setMarker(null);
 
         // Y轴设置
         YAxis yleft = mBarChart.getAxisLeft();
@@ -509,6 +522,10 @@ public class TaskAnalysisActivity extends AppCompatActivity implements View.OnCl
                         AndroidResult result = JsonHelper.toObject(json, AndroidResult.class);
                         if (!result.State) {
                             WidgetHelper.showShortMsg(TaskAnalysisActivity.this, result.Msg);
+                            return;
+                        }
+                        // A reply for an option no longer checked is dropped.
+                        if (rg_LineChart_DataType.getCheckedRadioButtonId() != R.id.rb_LineChart_LastTheMonth) {
                             return;
                         }
                         Type type = new TypeToken<ArrayList<TaskSummaryEntity>>() {

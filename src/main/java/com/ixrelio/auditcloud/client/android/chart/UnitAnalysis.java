@@ -132,6 +132,10 @@ public class UnitAnalysis extends AppCompatActivity implements View.OnClickListe
                 }
                 // Yesterday's totals come as a single TheMonthReportByUnitQtyEntity, not a list.
                 TheMonthReportByUnitQtyEntity rData = JsonHelper.toObject(result.Json,TheMonthReportByUnitQtyEntity.class);
+                // A reply for an option no longer checked is dropped.
+                if(rg_DateType.getCheckedRadioButtonId() != R.id.rb_DateType_Yesterday){
+                    return;
+                }
                 initYesterdayReportData(rData);
             }
         }, entity);
@@ -158,6 +162,10 @@ public class UnitAnalysis extends AppCompatActivity implements View.OnClickListe
                     return;
                 }
                 TheMonthReportByUnitQtyEntity rData = JsonHelper.toObject(result.Json,TheMonthReportByUnitQtyEntity.class);
+                // A reply for an option no longer checked is dropped.
+                if(rg_DateType.getCheckedRadioButtonId() != R.id.rb_DateType_Today){
+                    return;
+                }
                 initTodayReportData(rData);
             }
         }, entity);
@@ -184,6 +192,10 @@ public class UnitAnalysis extends AppCompatActivity implements View.OnClickListe
                 }
                 Type type = new TypeToken<ArrayList<WeekReportByTaskQtyEntity>>(){}.getType();
                 ArrayList<WeekReportByTaskQtyEntity> datas = JsonHelper.toObject(result.Json,type);
+                // A reply for an option no longer checked is dropped.
+                if(rg_LineChart_DataType.getCheckedRadioButtonId() != R.id.rb_LineChart_Last7days){
+                    return;
+                }
                 initWeekReportData(datas);
             }
         }, entity);
@@ -272,6 +284,8 @@ public class UnitAnalysis extends AppCompatActivity implements View.OnClickListe
         mBarChart.setTouchEnabled(true);
         mBarChart.setScaleEnabled(false);
         XYMarkerView mv = new XYMarkerView(UnitAnalysis.this, xValueFormatter);
+        mv.setChartView(mBarChart);
+        mBarChart.setMarker(mv);
 
         YAxis yAxis = mBarChart.getAxisLeft();
         yAxis.setAxisMinimum(0f-max);
@@ -411,6 +425,10 @@ public class UnitAnalysis extends AppCompatActivity implements View.OnClickListe
                 }
                 Type type = new TypeToken<ArrayList<TheMonthReportByUnitQtyEntity>>(){}.getType();
                 ArrayList<TheMonthReportByUnitQtyEntity> datas = JsonHelper.toObject(result.Json,type);
+                // A reply for an option no longer checked is dropped.
+                if(rg_LineChart_DataType.getCheckedRadioButtonId() != R.id.rb_LineChart_LastTheMonth){
+                    return;
+                }
                 initMonthReportDataV2(datas);
             }
         }, entity);
