@@ -156,6 +156,8 @@ public class MainActivity extends JnjActivityBase {
 					taskDao.BatchAdd(downloadAuditTask.TaskSet);
 				} catch (Exception e) {
 					e.printStackTrace();
+					WidgetHelper.showLongMsg(context, e.getMessage());
+					return;
 				}
 				//下载图片
 				List<KeyAndValue> picPathes = new ArrayList<>();

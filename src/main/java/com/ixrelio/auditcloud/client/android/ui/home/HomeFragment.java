@@ -194,8 +194,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                         // 将下载的任务明细写入数据库
                         TaskDetailDao taskDetailDao = new TaskDetailDao(c);
-                        // Details are written before task headers. Any failure is only logged, and
-                        // the image download below still starts.
+                        // Details are written before task headers. A failure is shown, and the
+                        // image download below does not start.
                         taskDetailDao.BatchAdd(auditTask.TaskDetailSet);
 
                         // 将下载的任务主表写入数据库
@@ -203,6 +203,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         taskDao.BatchAdd(auditTask.TaskSet);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        WidgetHelper.showLongMsg(c, e.getMessage());
+                        return;
                     }
 
                     // 开启服务下载图片
