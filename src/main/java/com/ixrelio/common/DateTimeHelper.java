@@ -171,7 +171,7 @@ public class DateTimeHelper {
      */
     public static String transferLongToDate(String parrern, Long millSec) {
         SimpleDateFormat sdf = new SimpleDateFormat(parrern, Locale.getDefault());
-        Date date = new Date(millSec - 60 * 60 * 8 * 1000);// 减去8小时(28800000毫秒)
+        Date date = new Date(millSec);
         return sdf.format(date);
     }
 

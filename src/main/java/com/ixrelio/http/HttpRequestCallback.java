@@ -19,7 +19,7 @@ public abstract class HttpRequestCallback {
     public abstract void processData(String jsonStr);
 
     public HttpRequestCallback() {
-
+        WeakActivity = new WeakReference<>(null);
     }
 
     public HttpRequestCallback(Activity activity) {
@@ -45,7 +45,7 @@ public abstract class HttpRequestCallback {
         if (IsShowMsg) {
             dialog.dismiss();
         }
-        if (!StringUtils.isEmpty(data)) {
+        if (!StringUtils.isEmpty(data) && activity != null) {
             WidgetHelper.showLongMsg(activity,data);
         }
     }

@@ -148,19 +148,19 @@ public class HttpUrlUtils implements Runnable {
                     break;
             }
         } catch (SocketException e) {
-            Log.e("HTTPError", e.getMessage());
+            Log.e("HTTPError", String.valueOf(e.getMessage()));
             e.printStackTrace();
             listener.action(IHttpListener.EVENT_EXCEPTION_SOCKETEXCEPTION, e.getMessage());
         } catch (SocketTimeoutException e) {
-            Log.e("HTTPError", e.getMessage());
+            Log.e("HTTPError", String.valueOf(e.getMessage()));
             e.printStackTrace();
             listener.action(IHttpListener.EVENT_EXCEPTION_TIMEOUT, e.getMessage());
         } catch (IOException ioe) {
-            Log.e("HTTPError", ioe.getMessage());
+            Log.e("HTTPError", String.valueOf(ioe.getMessage()));
             ioe.printStackTrace();
             listener.action(IHttpListener.EVENT_EXCEPTION_IOEXCEPTION, ioe.getMessage());
         } catch (Exception e) {
-            Log.e("HTTPError", e.getMessage());
+            Log.e("HTTPError", String.valueOf(e.getMessage()));
             e.printStackTrace();
             listener.action(IHttpListener.EVENT_EXCEPTION, e.getMessage());
         }

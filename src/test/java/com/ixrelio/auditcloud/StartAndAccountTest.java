@@ -25,10 +25,14 @@ import com.ixrelio.auditcloud.client.android.ModifyPwdActivity;
 import com.ixrelio.auditcloud.client.android.ServerSetActivity;
 import com.ixrelio.auditcloud.client.android.WelcomeActivity;
 import com.ixrelio.auditcloud.common.AuditApp;
+import com.ixrelio.auditcloud.service.GeneralService;
 import com.ixrelio.auditcloud.sqliteorm.UserDao;
 import com.ixrelio.auditcloud.tables.User;
 import com.ixrelio.common.GTUtils;
+import com.ixrelio.common.JsonHelper;
+import com.ixrelio.entity.AndroidResult;
 import com.ixrelio.entity.AppSetting;
+import com.ixrelio.http.HttpRequestCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -288,6 +292,34 @@ public class StartAndAccountTest extends AppTestBase {
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertFalse(offline.isFinishing());
         assertNull(AuditApp.LoginUser);
+    }
+
+    @Test
+    public void callbackWithoutActivityGetsReplyAndFailure() throws Exception {
+        // Made without an activity, as AuditApp's own callback is: no wait dialog and no screen for a message.
+        String[] got = new String[2];
+        HttpRequestCallback callback = new HttpRequestCallback() {
+            @Override
+            public void processData(String json) {
+                got[0] = json;
+            }
+
+            @Override
+            public void onFailed(int what, String data) {
+                super.onFailed(what, data);
+                got[1] = data;
+            }
+        };
+        new GeneralService(app).ApkVersionInfo(callback);
+        waitFor(() -> got[0] != null);
+        assertTrue(JsonHelper.toObject(got[0], AndroidResult.class).State);
+
+        AppSetting setting = GTUtils.GetAppSetting(app);
+        setting.Port = closedPort();
+        GTUtils.SetAppSetting(app, setting);
+        new GeneralService(app).ApkVersionInfo(callback);
+        waitFor(() -> got[1] != null);
+        assertEquals("Connection refused", got[1]);
     }
 
     @Test

@@ -30,13 +30,17 @@ import com.ixrelio.auditcloud.common.AuditApp;
 import com.ixrelio.auditcloud.service.ImageDownloadService;
 import com.ixrelio.auditcloud.service.ImageUploadService;
 import com.ixrelio.auditcloud.service.model.AuditUnitEntity;
+import com.ixrelio.auditcloud.service.model.KeyAndValue;
 import com.ixrelio.auditcloud.service.model.UserEntity;
 import com.ixrelio.auditcloud.sqliteorm.TaskDao;
 import com.ixrelio.auditcloud.sqliteorm.TaskDetailDao;
 import com.ixrelio.auditcloud.tables.Task;
 import com.ixrelio.auditcloud.tables.TaskDetail;
+import com.ixrelio.common.GTUtils;
 import com.ixrelio.common.JsonHelper;
+import com.ixrelio.entity.AppSetting;
 import com.jnj.zxing.activity.CaptureActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -44,9 +48,12 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Jobs 8, 9, 11 and 23: download, create, upload of tasks and the user pickers. */
@@ -256,6 +263,58 @@ public class TaskFlowTest extends AppTestBase {
         waitFor(() -> "任务不存在：TK9999".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(new TaskDao(main).getTaskById("TK9999"));
         assertEquals(1, new TaskDetailDao(main).Get("TK9999").size());
+    }
+
+    @Test
+    public void refusedPhotoUploadKeepsPhotoAndBrokenDownloadLeavesNoPart() throws Exception {
+        login();
+        // A server that refuses uploads with 500 and breaks each download off after its first bytes.
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            if ("POST".equals(ex.getRequestMethod())) {
+                ex.sendResponseHeaders(500, -1);
+                ex.close();
+                return;
+            }
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            ex.getResponseBody().flush();
+            throw new IOException("connection lost before the last chunk");
+        });
+        broken.start();
+        AppSetting setting = GTUtils.GetAppSetting(app);
+        setting.Port = broken.getAddress().getPort();
+        GTUtils.SetAppSetting(app, setting);
+        try {
+            File photo = new File(AuditApp.APP_PHOTO_DATA_PATH + "TK0101-02.jpg");
+            Files.write(photo.toPath(), new byte[]{1, 2, 3});
+            Intent upload = picList(ImageUploadService.class, "TK0101-02.jpg", photo.getPath());
+            runService(ImageUploadService.class, upload, "已完成所有【巡检图片上传】操作！");
+            assertTrue("the photo stays for another upload", photo.exists());
+
+            File part = new File(AuditApp.APP_REMOTE_PHOTO_DATA_PATH + "I0101.img");
+            assertFalse(part.exists());
+            Intent download = picList(ImageDownloadService.class, "I0101", "ref/I0101.png");
+            runService(ImageDownloadService.class, download, "已完成所有【参照图片下载】操作！");
+            assertFalse("a broken download leaves no file that later runs would skip", part.exists());
+        } finally {
+            broken.stop(0);
+        }
+    }
+
+    @Test
+    public void imageServicesRestartedWithoutIntentDoNotCrash() {
+        // The system restarts a sticky service whose process it killed with a null intent.
+        ImageUploadService upload = Robolectric.buildService(ImageUploadService.class).create().get();
+        upload.onStartCommand(null, Service.START_FLAG_RETRY, 1);
+        waitFor(() -> shadowOf(upload).isStoppedBySelf());
+        Robolectric.buildService(ImageDownloadService.class).create().get().onStartCommand(null, Service.START_FLAG_RETRY, 1);
+    }
+
+    private Intent picList(Class<? extends Service> cls, String key, String value) {
+        return new Intent(app, cls)
+                .putExtra("PicList", JsonHelper.toJson(Collections.singletonList(new KeyAndValue(key, value))));
     }
 
     /** Saves every detail of the task and finishes it as AuditActivity does; the second detail gets a photo path. */

@@ -75,7 +75,7 @@ public class AuditApp extends Application {
             }
 
         } catch (Exception e) {
-            Log.e("Report ERROR", e.getMessage());
+            Log.e("Report ERROR", String.valueOf(e.getMessage()));
         }
     }
 

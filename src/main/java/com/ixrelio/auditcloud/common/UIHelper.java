@@ -72,7 +72,7 @@ public class UIHelper {
             AppSetting appSet = GTUtils.GetAppSetting(context);
             String urlPath = "http://" + appSet.Host + ":" + appSet.Port;
             URL url = new URL(urlPath);
-            url.openStream();
+            url.openStream().close();
             return true;
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -40,7 +40,7 @@ public class ImageDownloadService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "ImageDownloadService onStartCommand() executed");
 
-        final String picList = intent.getStringExtra("PicList");// 下载图片ID的列表
+        final String picList = intent == null ? null : intent.getStringExtra("PicList");// 下载图片ID的列表
         Type type = new TypeToken<ArrayList<KeyAndValue>>() {}.getType();
         PicList = (List<KeyAndValue>) JsonHelper.toObject(picList, type);
         mHandler = new MessageHandler(this);
@@ -105,18 +105,17 @@ public class ImageDownloadService extends Service {
         try {
             URL url1 = new URL(downloadUrl);
             URLConnection uc = url1.openConnection();
-            InputStream is = uc.getInputStream();
-
-            byte[] buffer = new byte[1024];
-            int byteRead = 0;
-            OutputStream os = new FileOutputStream(file);
-            while ((byteRead = is.read(buffer)) != -1) {
-                os.write(buffer, 0, byteRead);
+            try (InputStream is = uc.getInputStream();
+                 OutputStream os = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024];
+                int byteRead = 0;
+                while ((byteRead = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, byteRead);
+                }
             }
-            os.close();
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 

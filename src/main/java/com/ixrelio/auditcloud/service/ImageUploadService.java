@@ -85,7 +85,7 @@ public class ImageUploadService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "onStartCommand() executed");
         
-        final String picList = intent.getStringExtra("PicList");
+        final String picList = intent == null ? null : intent.getStringExtra("PicList");
 		Type type = new TypeToken<ArrayList<KeyAndValue>>() {}.getType();
 
 		AppSetting setting = GTUtils.GetAppSetting(this);
@@ -168,7 +168,7 @@ public class ImageUploadService extends Service {
 				result = 200;
 			}
 
-			if (delFileAfterUpload) {
+			if (delFileAfterUpload && result == 200) {
 				tmpFile.delete();
 			}
 
