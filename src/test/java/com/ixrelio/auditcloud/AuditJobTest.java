@@ -55,6 +55,7 @@ import com.jnj.zxing.activity.CaptureActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowNfcAdapter;
@@ -430,13 +431,16 @@ public class AuditJobTest extends AppTestBase {
     }
 
     /** Runs the service the app last asked to start, as the system would. */
+    private ServiceController<? extends Service> service;
+
     private void runService(Class<? extends Service> cls) {
         Intent started;
         do {
             started = shadowOf(app).getNextStartedService();
             assertNotNull(started);
         } while (!cls.getName().equals(started.getComponent().getClassName()));
-        Robolectric.buildService(cls, started).create().startCommand(0, 1);
+        // Held for the rest of the test, as the system holds a running service.
+        service = Robolectric.buildService(cls, started).create().startCommand(0, 1);
     }
 
     private static Bitmap shownBitmap(ViewPictureActivity view) {

@@ -46,11 +46,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.ref.Reference;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -395,8 +397,10 @@ public class TaskFlowTest extends AppTestBase {
     }
 
     private static <S extends Service> void runService(Class<S> cls, Intent intent, String doneToast) {
-        Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        // Held until done, as the system holds a running service: its reply handler only has a weak link.
+        ServiceController<S> service = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
         waitFor(() -> doneToast.equals(ShadowToast.getTextOfLatestToast()));
+        Reference.reachabilityFence(service);
     }
 
     private static int checkedRows(ListView lv) {
