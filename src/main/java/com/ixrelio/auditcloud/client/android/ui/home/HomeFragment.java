@@ -293,6 +293,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             taskDao.deleteAudited();
                         } catch (SQLException e) {
                             e.printStackTrace();
+                            WidgetHelper.showLongMsg(c, "删除本地已上传数据失败。");
                         }
                     }
                 }
@@ -306,6 +307,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            WidgetHelper.showLongMsg(mActivity, "上传失败：" + ex.getMessage());
         }
     }
 }
