@@ -37,10 +37,10 @@ public class Base64Utils {
      * <p>
      * 字符串编码为BASE64字符串
      */
-    public static String encoded(String byteData) {
+    public static String encode(String text) {
         String base64 = null;
         try {
-            base64 = Base64.encodeToString(byteData.getBytes(ENCODING), Base64.DEFAULT);
+            base64 = Base64.encodeToString(text.getBytes(ENCODING), Base64.DEFAULT);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

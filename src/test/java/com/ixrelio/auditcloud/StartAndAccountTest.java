@@ -165,7 +165,7 @@ public class StartAndAccountTest extends AppTestBase {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.ixrelio.auditcloud.provider", install.getData().getAuthority());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertArrayEquals(apk, Files.readAllBytes(new File(AuditApp.APP_UPDATE_DATE_PATH, "update.apk").toPath()));
+        assertArrayEquals(apk, Files.readAllBytes(new File(AuditApp.APP_UPDATE_DATA_PATH, "update.apk").toPath()));
 
         server.publishApk(38, "3.8", apk);
         AppSettingActivity settings = settings(login());

@@ -26,7 +26,7 @@ import java.net.URL;
 
 /**
  * Update check: constructing it asks the server for the latest apk. A newer version is offered,
- * downloaded from the configured server into AuditApp.APP_UPDATE_DATE_PATH and handed to the
+ * downloaded from the configured server into AuditApp.APP_UPDATE_DATA_PATH and handed to the
  * package installer.
  */
 public class AppCheckUpdateCallBack extends HttpRequestCallback {
@@ -66,7 +66,7 @@ public class AppCheckUpdateCallBack extends HttpRequestCallback {
         progress.show();
         AppSetting setting = GTUtils.GetAppSetting(activity);
         String downloadUrl = "http://" + setting.Host + ":" + setting.Port + "/" + filePath;
-        File file = new File(AuditApp.APP_UPDATE_DATE_PATH + "update.apk");
+        File file = new File(AuditApp.APP_UPDATE_DATA_PATH + "update.apk");
         new Thread(() -> {
             boolean done = false;
             try (InputStream is = new URL(downloadUrl).openConnection().getInputStream();

@@ -468,11 +468,11 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
                     if (result.State) {
                         //删除任务明细数据
                         TaskDetailDao taskDetailDao = new TaskDetailDao(context);
-                        taskDetailDao.deleteTaskById(CurrentTask.TaskCode);
+                        taskDetailDao.deleteByTaskCode(CurrentTask.TaskCode);
 
                         //删除任务数据
                         TaskDao taskDao = new TaskDao(context);
-                        taskDao.deleteDetailByTaskCode(CurrentTask.TaskCode);
+                        taskDao.deleteByTaskCode(CurrentTask.TaskCode);
 
                         // On success the caller gets RESULT_OK with no data. Only the back button
                         // returns the task JSON.

@@ -87,7 +87,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 String phoneOSVer = SystemInfo.getSystemVersion();
                 String human = user.LoginCode;
 
-                String data = Base64Utils.encoded(String.format("AuditCloud-%s,%s,Ver%s,%s,%s,%s",
+                String data = Base64Utils.encode(String.format("AuditCloud-%s,%s,Ver%s,%s,%s,%s",
                         serialNumber, appName, appVer, phoneModel, human, phoneOSVer));
                 AppAnalyseService.doPost(LoginActivity.this, data, new HttpRequestCallback(LoginActivity.this) {
                     @Override
@@ -152,9 +152,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (!DirectoryHelper.Exists(AuditApp.APP_REMOTE_PHOTO_DATA_PATH))
             DirectoryHelper.Create(AuditApp.APP_REMOTE_PHOTO_DATA_PATH);
 
-        AuditApp.APP_UPDATE_DATE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.ixrelio.auditcloud/auto_update/";
-        if (!DirectoryHelper.Exists(AuditApp.APP_UPDATE_DATE_PATH))
-            DirectoryHelper.Create(AuditApp.APP_UPDATE_DATE_PATH);
+        AuditApp.APP_UPDATE_DATA_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.ixrelio.auditcloud/auto_update/";
+        if (!DirectoryHelper.Exists(AuditApp.APP_UPDATE_DATA_PATH))
+            DirectoryHelper.Create(AuditApp.APP_UPDATE_DATA_PATH);
     }
 
     private void CheckUpdate() {

@@ -30,7 +30,7 @@ public class AuditApp extends Application {
     public static String APP_DATA_PATH;
     public static String APP_PHOTO_DATA_PATH;
     public static String APP_REMOTE_PHOTO_DATA_PATH;
-    public static String APP_UPDATE_DATE_PATH;
+    public static String APP_UPDATE_DATA_PATH;
 
     @Override
     public void onCreate() {

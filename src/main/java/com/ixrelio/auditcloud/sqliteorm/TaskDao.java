@@ -202,7 +202,7 @@ public class TaskDao {
     /**
      * Deletes by TaskCode; false when nothing matched or the delete threw.
      */
-    public boolean deleteDetailByTaskCode(String taskCode) {
+    public boolean deleteByTaskCode(String taskCode) {
 
         boolean r = false;
         try {

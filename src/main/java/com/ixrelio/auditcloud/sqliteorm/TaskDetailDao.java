@@ -180,7 +180,7 @@ public class TaskDetailDao {
     /**
      * Deletes every detail row with this TaskCode; false when none matched or the delete threw.
      */
-    public boolean deleteTaskById(String taskCode) {
+    public boolean deleteByTaskCode(String taskCode) {
 
         boolean r = false;
         try {
