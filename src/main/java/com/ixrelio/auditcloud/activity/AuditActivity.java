@@ -82,7 +82,7 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
     private TextView tv_ctrlmin_ctrlmax;
     private EditText et_checkvalue;
     private EditText et_remark;
-    private RadioGroup radionGroupYNResult;
+    private RadioGroup radioGroupYesNoResult;
     private TextView btn_next_page;
     private TextView btn_previous_page;
 
@@ -181,7 +181,7 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
         this.tv_ctrlmin_ctrlmax = findViewById(R.id.tv_ctrlmin_ctrlmax);
         this.et_checkvalue = (EditText) findViewById(R.id.et_checkvalue);
         this.et_remark = (EditText) findViewById(R.id.et_remark);
-        this.radionGroupYNResult = (RadioGroup) findViewById(R.id.radio_group_yes_no_result);
+        this.radioGroupYesNoResult = (RadioGroup) findViewById(R.id.radio_group_yes_no_result);
 
         this.btn_previous_page = (TextView) findViewById(R.id.btn_previous_page);
         this.btn_previous_page.setOnClickListener(this);
@@ -293,14 +293,14 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    private NfcAdapter mAdapter;
+    private NfcAdapter nfcAdapter;
     private PendingIntent mPendingIntent;
     private IntentFilter[] mFilters;
     private String[][] mTechLists;
 
     private void InitNfc() {
-        mAdapter = NfcAdapter.getDefaultAdapter(this);
-        if (mAdapter != null) {
+        nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+        if (nfcAdapter != null) {
             // SINGLE_TOP sends the tag intent to onNewIntent of this instance instead of opening a
             // second audit screen.
             mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
@@ -321,7 +321,6 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
         //当前项设置为初始值
         currentItemIndex = 0;
         //获取指定单元的检查项明细
-        selectedDetailList = new ArrayList<>();
         nfcTime = new Date();
 
         // Keeps only this unit's details, in the order they have in the task list.
@@ -361,16 +360,16 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 10001: {
+                case RequestCode.singlebox: {
                     //处理“批量填写检查项”返回的状态
                     String jsonStr = data.getStringExtra("JsonStr");
                     if (StringUtils.isEmpty(jsonStr))
                         return;
-                    TaskDetail _taskDetail = JsonHelper.toObject(jsonStr, TaskDetail.class);
+                    TaskDetail pickedDetail = JsonHelper.toObject(jsonStr, TaskDetail.class);
                     // The loop runs to the end even after a match, because continue does not stop
                     // it. If no DetailID matches, the current index is kept.
                     for (int i = 0; i < selectedDetailList.size(); i++) {
-                        if (selectedDetailList.get(i).DetailID.equals(_taskDetail.DetailID)) {
+                        if (selectedDetailList.get(i).DetailID.equals(pickedDetail.DetailID)) {
                             currentItemIndex = i;
                             continue;
                         }
@@ -378,7 +377,7 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
                     updateUI();
                     break;
                 }
-                case 114: {
+                case RequestCode.task_picture: {
                     //处理拍照返回的图片路径
                     String pictureUrl = data.getStringExtra("PicUrl");
                     if (StringUtils.isEmpty(pictureUrl))
@@ -395,7 +394,7 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
                     selectAuditUnitByUnitCode(content);
                     break;
                 }
-                case 10002: {
+                case RequestCode.InquiryBox: {
                     // 10002 is the confirmation from the "task finished" prompt, and only a
                     // confirmed prompt starts the upload.
                     upload();
@@ -499,8 +498,7 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
         Intent intent = new Intent();
         // Returns the current task, including any stamped StartTime, so the caller can refresh its
         // copy.
-        String json = JsonHelper.toJson(CurrentTask);
-        intent.putExtra("JsonStr", json);
+        intent.putExtra("JsonStr", JsonHelper.toJson(CurrentTask));
         this.setResult(RESULT_OK, intent);
         finish();
     }
@@ -556,7 +554,7 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
                 detail.UnitCode = CurrentUnitCode;
                 // The new detail carries only the task and unit codes. The chosen item comes back
                 // as request 10001.
-                WidgetHelper.show(this, SingleCheckItem.class, JsonHelper.toJson(detail), 10001);
+                WidgetHelper.show(this, SingleCheckItem.class, JsonHelper.toJson(detail), RequestCode.singlebox);
                 break;
             }
         }
@@ -578,10 +576,10 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
         String remark = et_remark.getText().toString();
 
         if (tmpTaskDetail.ItemType == 0) {
-            int selectedId = radionGroupYNResult.getCheckedRadioButtonId();
+            int selectedId = radioGroupYesNoResult.getCheckedRadioButtonId();
             // Leaving the verdict at "not audited", or with nothing checked (-1), blocks the save,
             // so the detail and the task state stay unchanged.
-            if (selectedId == R.id.radio_not_audited || selectedId == -1) {
+            if (selectedId == R.id.radio_not_audited || selectedId == View.NO_ID) {
                 WidgetHelper.showShortMsg(this, "请判定【合格】或【不合格】后再操作！");
                 return;
             }
@@ -638,12 +636,11 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
         } else {
             //更新任务状态为3：已完成
             if (IsFinishTask()) {
-                Date now = new Date();
-                CurrentTask.EndTime = now.getTime();
+                CurrentTask.EndTime = new Date().getTime();
                 CurrentTask.TaskState = 3;
                 this.taskDao.Add(CurrentTask);
                 //当前任务完成
-                WidgetHelper.show(this, InquiryBox.class, "该任务已完成，是否现在上传任务。", 10002);
+                WidgetHelper.show(this, InquiryBox.class, "该任务已完成，是否现在上传任务。", RequestCode.InquiryBox);
             }
 
             // In automatic mode the spinner has no adapter, so this comparison is false and no
@@ -674,8 +671,8 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
         String remark = et_remark.getText().toString();
 
         if (tmpTaskDetail.ItemType == 0) {
-            int selectedId = radionGroupYNResult.getCheckedRadioButtonId();
-            if (selectedId == R.id.radio_not_audited || selectedId == -1) {
+            int selectedId = radioGroupYesNoResult.getCheckedRadioButtonId();
+            if (selectedId == R.id.radio_not_audited || selectedId == View.NO_ID) {
                 WidgetHelper.showShortMsg(this, "请判定【合格】或【不合格】后再操作！");
                 return;
             }
@@ -725,8 +722,7 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
         } else {
             //更新任务状态为3：已完成
             if (IsFinishTask()) {
-                Date now = new Date();
-                CurrentTask.EndTime = now.getTime();
+                CurrentTask.EndTime = new Date().getTime();
                 CurrentTask.TaskState = 3;
                 this.taskDao.Add(CurrentTask);
             }
@@ -815,16 +811,16 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
         super.onPause();
         // Foreground dispatch may only be active while the activity is resumed, so it is switched
         // off here and on again in onResume.
-        if (nfc_version && mAdapter != null) {
-            mAdapter.disableForegroundDispatch(this);
+        if (nfc_version && nfcAdapter != null) {
+            nfcAdapter.disableForegroundDispatch(this);
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (nfc_version && mAdapter != null) {
-            mAdapter.enableForegroundDispatch(this, mPendingIntent, mFilters, mTechLists);
+        if (nfc_version && nfcAdapter != null) {
+            nfcAdapter.enableForegroundDispatch(this, mPendingIntent, mFilters, mTechLists);
         }
     }
 
@@ -847,7 +843,7 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
             WidgetHelper.showShortMsg(this, "没有检查项目，无法拍照。");
             return;
         }
-        WidgetHelper.show(this, TakePictureActivity.class, DetailId, 114);
+        WidgetHelper.show(this, TakePictureActivity.class, DetailId, RequestCode.task_picture);
     }
 
     public void onViewPhotoClick(View view) {
@@ -863,12 +859,12 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
 
     public void onViewRefImageClick(View view) {
         if (this.selectedDetailList.size() > 0) {
-            String displayImagePath = this.selectedDetailList.get(currentItemIndex).ItemID;
-            if (displayImagePath == null) {
+            String itemId = this.selectedDetailList.get(currentItemIndex).ItemID;
+            if (itemId == null) {
                 WidgetHelper.showShortMsg(this, "没有检查项目，无法查看图片。");
                 return;
             }
-            UIHelper.showViewPictureActivity(this, displayImagePath, false);
+            UIHelper.showViewPictureActivity(this, itemId, false);
         }
     }
 
@@ -894,15 +890,13 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
         }
         TaskDetail tmpTaskDetail = this.selectedDetailList.get(currentItemIndex);
 
-        ErrorItemDao errorItemDao = null;
         Collection<ErrorItem> errorItems = null;
 
         try {
-            errorItemDao = new ErrorItemDao(this);
-            errorItems = errorItemDao.Get(tmpTaskDetail.ItemID);
-        } catch (SQLException throwables) {
-            throwables.printStackTrace();
-            WidgetHelper.showShortMsg(this, throwables.getMessage());
+            errorItems = new ErrorItemDao(this).Get(tmpTaskDetail.ItemID);
+        } catch (SQLException e) {
+            e.printStackTrace();
+            WidgetHelper.showShortMsg(this, e.getMessage());
             return;
         }
 
@@ -937,16 +931,15 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
             this.ll_ispass.setVisibility(View.VISIBLE);
             this.et_remark.setVisibility(View.VISIBLE);
 
-            radionGroupYNResult.setVisibility(View.VISIBLE);
+            radioGroupYesNoResult.setVisibility(View.VISIBLE);
 
             // The radio mirrors IsPass, so an item with IsPass false opens with "not pass"
             // selected.
-            int checkPassSelectYesNo = tmpTaskDetail.IsPass ? R.id.radio_pass : R.id.radio_not_pass;
-            radionGroupYNResult.check(checkPassSelectYesNo);
+            radioGroupYesNoResult.check(tmpTaskDetail.IsPass ? R.id.radio_pass : R.id.radio_not_pass);
             et_remark.setText(tmpTaskDetail.Remark);
         } else {
             this.ll_ispass.setVisibility(View.GONE);
-            radionGroupYNResult.setVisibility(View.GONE);
+            radioGroupYesNoResult.setVisibility(View.GONE);
 
             this.ll_checkvalue.setVisibility(View.VISIBLE);
             this.ll_ctrlmin_ctrlmax.setVisibility(View.VISIBLE);
@@ -954,8 +947,7 @@ public class AuditActivity extends AppCompatActivity implements View.OnClickList
             this.et_checkvalue.setVisibility(View.VISIBLE);
             this.et_remark.setVisibility(View.VISIBLE);
 
-            String remark = tmpTaskDetail.Remark;
-            this.et_remark.setText(remark);
+            this.et_remark.setText(tmpTaskDetail.Remark);
 
             // A numeric value is shown only after the item has been checked, so the default value
             // is never offered as a reading.

@@ -65,17 +65,17 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
 
                 //存入数据库
-                User tmp = JsonHelper.toObject(result.Json, User.class);
-                tmp.Password = user.Password;
+                User loginUser = JsonHelper.toObject(result.Json, User.class);
+                loginUser.Password = user.Password;
                 UserDao dao = new UserDao(context);
-                boolean isSuccess = dao.Add(tmp);
+                boolean isSuccess = dao.Add(loginUser);
                 if (!isSuccess) {
                     WidgetHelper.showShortMsg(context, "存储用户数据失败。");
                     return;
                 }
 
-                AuditApp.LoginUser = tmp;//保存为全局静态变量
-                AuditApp.CoSysSetting = JsonHelper.toObject(tmp.JsonValue, CoSysSettingEntity.class);
+                AuditApp.LoginUser = loginUser;//保存为全局静态变量
+                AuditApp.CoSysSetting = JsonHelper.toObject(loginUser.JsonValue, CoSysSettingEntity.class);
                 LoginSetting setting = GTUtils.GetLoginSetting(context);
                 setting.LoginCode = user.LoginCode;
                 setting.LoginPwd = user.Password;
@@ -85,10 +85,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 String appVer = SystemInfo.getVersionName(LoginActivity.this);
                 String phoneModel = SystemInfo.getDeviceBrand();
                 String phoneOSVer = SystemInfo.getSystemVersion();
-                String human = user.LoginCode;
+                String loginCode = user.LoginCode;
 
                 String data = Base64Utils.encode(String.format("AuditCloud-%s,%s,Ver%s,%s,%s,%s",
-                        serialNumber, appName, appVer, phoneModel, human, phoneOSVer));
+                        serialNumber, appName, appVer, phoneModel, loginCode, phoneOSVer));
                 AppAnalyseService.doPost(LoginActivity.this, data, new HttpRequestCallback(LoginActivity.this) {
                     @Override
                     public void processData(String json) {
@@ -106,8 +106,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        int id = view.getId();
-        switch (id) {
+        switch (view.getId()) {
             case R.id.btn_login:
                 this.onSign(view);
                 break;
@@ -180,7 +179,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             LoginActivity.this.finish();
         }
         return super.onKeyUp(keyCode, event);

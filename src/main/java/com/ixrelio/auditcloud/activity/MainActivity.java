@@ -41,7 +41,7 @@ import java.util.Collection;
 import java.util.List;
 
 public class MainActivity extends JnjActivityBase {
-	private TextView tv_logincodOrloginname;
+	private TextView tv_loginCodeOrName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,9 +75,9 @@ public class MainActivity extends JnjActivityBase {
 				unit.UnitCode = qrcode;
 				selectList.add(unit);
 				String json = JsonHelper.toJson(selectList);
-				Intent tmp = new Intent(this, CreateTaskActivity.class);
-				tmp.putExtra("SelectDatas", json);
-				startActivityForResult(tmp, RequestCode.create_task);
+				Intent scanIntent = new Intent(this, CreateTaskActivity.class);
+				scanIntent.putExtra("SelectDatas", json);
+				startActivityForResult(scanIntent, RequestCode.create_task);
 				break;
 			default:
 				super.onActivityResult(requestCode,resultCode,data);
@@ -160,12 +160,12 @@ public class MainActivity extends JnjActivityBase {
 					return;
 				}
 				//下载图片
-				List<KeyAndValue> picPathes = new ArrayList<>();
+				List<KeyAndValue> picPaths = new ArrayList<>();
 				for (TaskDetail item : downloadAuditTask.TaskDetailSet) {
-					picPathes.add(new KeyAndValue(item.ItemID, item.ReferencePhoto));
+					picPaths.add(new KeyAndValue(item.ItemID, item.ReferencePhoto));
 				}
 				Intent intent = new Intent(context, ImageDownloadService.class);
-				intent.putExtra("PicList", JsonHelper.toJson(picPathes));
+				intent.putExtra("PicList", JsonHelper.toJson(picPaths));
 				context.startService(intent);
 			}
 		});
@@ -177,7 +177,7 @@ public class MainActivity extends JnjActivityBase {
 	private void upload() {
 		try {
 			UploadAuditTask auditTask = new UploadAuditTask();
-			List<KeyAndValue> picPathes = new ArrayList<>();
+			List<KeyAndValue> picPaths = new ArrayList<>();
 			//获取所有巡检完成的任务
 			TaskDao taskDao = new TaskDao(this);
 			Collection<Task> audited = taskDao.GetAudited();
@@ -209,7 +209,7 @@ public class MainActivity extends JnjActivityBase {
 				wrapper.IsNewError = item.IsNewError;
 				wrapper.EvidencePhoto = item.EvidencePhoto;
 				if (!StringUtils.isEmpty(item.EvidencePhoto))
-					picPathes.add(new KeyAndValue(item.DetailID + ".jpg", item.EvidencePhoto));
+					picPaths.add(new KeyAndValue(item.DetailID + ".jpg", item.EvidencePhoto));
 				auditTask.TaskDetailSet.add(wrapper);
 			}
 
@@ -234,10 +234,10 @@ public class MainActivity extends JnjActivityBase {
 				}
 			});
 
-			if (picPathes.size() > 0) {
+			if (picPaths.size() > 0) {
 				//上传图片
 				Intent intent = new Intent(this, ImageUploadService.class);
-				intent.putExtra("PicList", JsonHelper.toJson(picPathes));
+				intent.putExtra("PicList", JsonHelper.toJson(picPaths));
 				startService(intent);
 			}
 		} catch (Exception e) {
@@ -248,13 +248,13 @@ public class MainActivity extends JnjActivityBase {
 
 	@Override
 	protected void initCtrl() {
-		tv_logincodOrloginname = (TextView) findViewById(R.id.tv_code_or_name);
+		tv_loginCodeOrName = (TextView) findViewById(R.id.tv_code_or_name);
 	}
 
 	@Override
 	protected void initData() {
 		if (AuditApp.LoginUser != null) {
-			tv_logincodOrloginname.setText(String.format("%s/%s", AuditApp.LoginUser.LoginCode, AuditApp.LoginUser.FullName));
+			tv_loginCodeOrName.setText(String.format("%s/%s", AuditApp.LoginUser.LoginCode, AuditApp.LoginUser.FullName));
 		}
 	}
 }
