@@ -45,11 +45,11 @@ public class ViewPictureActivity extends JnjActivityBase {
         // Photos are looked up as RowID.jpg in APP_PHOTO_DATA_PATH, and everything else as
         // RowID.img in APP_REMOTE_PHOTO_DATA_PATH.
         String appFolder=(isPhoto?AuditApp.APP_PHOTO_DATA_PATH:AuditApp.APP_REMOTE_PHOTO_DATA_PATH);
-        String PicUrl=rowId + (isPhoto?".jpg":".img");
+        String fileName=rowId + (isPhoto?".jpg":".img");
 
         // The folder and file name are joined with no separator, so each folder path must already
         // end with one.
-        String filePath=appFolder+PicUrl;
+        String filePath=appFolder+fileName;
         File picFile=new File(filePath);
         // Both a missing file and one that cannot be decoded show the no_picture image.
         if(picFile.exists()) {

@@ -86,7 +86,7 @@ public class MultipleUnit extends JnjActivityBase implements AdapterView.OnItemC
                         // The dialog is dismissed before the State check, so it closes on both the
                         // failure and the success path.
                         dialog.dismiss();
-                        Context context = (Context) WeakActivity.get();
+                        Context context = WeakActivity.get();
                         AndroidResult result = JsonHelper.toObject(jsonStr, AndroidResult.class);
                         if (!result.State) {
                             WidgetHelper.showLongMsg(context, result.Msg);
@@ -95,7 +95,7 @@ public class MultipleUnit extends JnjActivityBase implements AdapterView.OnItemC
                             // the JSON becomes AuditUnitEntity objects rather than untyped maps.
                             Type type = new TypeToken<ArrayList<AuditUnitEntity>>() {
                             }.getType();
-                            ArrayList<AuditUnitEntity> entities = (ArrayList<AuditUnitEntity>) JsonHelper.toObject(
+                            ArrayList<AuditUnitEntity> entities = JsonHelper.toObject(
                                     result.Json, type);
                             bindData(entities);
                         }
@@ -136,14 +136,14 @@ public class MultipleUnit extends JnjActivityBase implements AdapterView.OnItemC
     @Override
     protected void onForward(View v) {
         super.onForward(v);
-        List<AuditUnitEntity> multis = mAdapter == null ? new ArrayList<>() : mAdapter.getSelectedItems();
+        List<AuditUnitEntity> selectedUnits = mAdapter == null ? new ArrayList<>() : mAdapter.getSelectedItems();
         // An empty selection keeps the screen open with a message instead of returning an empty
         // list.
-        if (multis.size() <= 0) {
+        if (selectedUnits.size() <= 0) {
             WidgetHelper.showLongMsg(MultipleUnit.this, "未选中任何检查单元，不能提交数据。");
         } else {
             Intent intent = new Intent();
-            intent.putExtra("SelectDatas", JsonHelper.toJson(multis));
+            intent.putExtra("SelectDatas", JsonHelper.toJson(selectedUnits));
             setResult(Activity.RESULT_OK, intent);
             finish();
         }

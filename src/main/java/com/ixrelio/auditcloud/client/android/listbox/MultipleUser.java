@@ -62,7 +62,7 @@ public class MultipleUser extends JnjActivityBase {
         } else {
             Type type = new TypeToken<ArrayList<UserEntity>>() {
             }.getType();
-            ArrayList<UserEntity> entities = (ArrayList<UserEntity>) JsonHelper.toObject(jsonstr, type);
+            ArrayList<UserEntity> entities = JsonHelper.toObject(jsonstr, type);
             bindData(entities);
         }
     }
@@ -78,14 +78,14 @@ public class MultipleUser extends JnjActivityBase {
                     @Override
                     public void processData(String jsonStr) {
                         dialog.dismiss();
-                        Context context = (Context) WeakActivity.get();
+                        Context context = WeakActivity.get();
                         AndroidResult result = JsonHelper.toObject(jsonStr, AndroidResult.class);
                         if (!result.State) {
                             WidgetHelper.showLongMsg(context, result.Msg);
                         } else {
                             Type type = new TypeToken<ArrayList<UserEntity>>() {
                             }.getType();
-                            ArrayList<UserEntity> entities = (ArrayList<UserEntity>) JsonHelper.toObject(
+                            ArrayList<UserEntity> entities = JsonHelper.toObject(
                                     result.Json, type);
                             bindData(entities);
                         }
@@ -137,13 +137,13 @@ public class MultipleUser extends JnjActivityBase {
     @Override
     protected void onForward(View v) {
         super.onForward(v);
-        List<UserEntity> multis = mAdapter == null ? new ArrayList<>() : mAdapter.getSelectedItems();
+        List<UserEntity> selectedUsers = mAdapter == null ? new ArrayList<>() : mAdapter.getSelectedItems();
         // An empty selection blocks returning a result.
-        if (multis.size() <= 0) {
+        if (selectedUsers.size() <= 0) {
             WidgetHelper.showLongMsg(this, "未选中任何用戶，不能提交数据。");
         } else {
             Intent intent = new Intent();
-            intent.putExtra("JsonStr", JsonHelper.toJson(multis));
+            intent.putExtra("JsonStr", JsonHelper.toJson(selectedUsers));
             setResult(Activity.RESULT_OK, intent);
             finish();
         }

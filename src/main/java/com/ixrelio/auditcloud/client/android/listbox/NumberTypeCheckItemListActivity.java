@@ -64,9 +64,8 @@ public class NumberTypeCheckItemListActivity extends JnjActivityBase implements 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The item comes from the adapter, so it is the entity bound at the tapped position.
         NumberTypeCheckItemOfCheckedEntity entity = (NumberTypeCheckItemOfCheckedEntity) parent.getItemAtPosition(position);
-        String jsonstr = JsonHelper.toJson(entity);
         Intent data = new Intent();
-        data.putExtra("JsonStr", jsonstr);
+        data.putExtra("JsonStr", JsonHelper.toJson(entity));
         setResult(Activity.RESULT_OK, data);
         finish();
     }
@@ -85,7 +84,7 @@ public class NumberTypeCheckItemListActivity extends JnjActivityBase implements 
                         // The dialog closes before the State check, on both the success and the
                         // failure path.
                         dialog.dismiss();
-                        Context context = (Context) WeakActivity.get();
+                        Context context = WeakActivity.get();
                         AndroidResult result = JsonHelper.toObject(jsonStr, AndroidResult.class);
                         if (!result.State) {
                             WidgetHelper.showLongMsg(context, result.Msg);
@@ -93,7 +92,7 @@ public class NumberTypeCheckItemListActivity extends JnjActivityBase implements 
                             Type type = new TypeToken<ArrayList<NumberTypeCheckItemOfCheckedEntity>>() {
                             }.getType();
                             ArrayList<NumberTypeCheckItemOfCheckedEntity> entities =
-                                    (ArrayList<NumberTypeCheckItemOfCheckedEntity>) JsonHelper.toObject(result.Json, type);
+                                    JsonHelper.toObject(result.Json, type);
                             bindData(entities);
                         }
                     }

@@ -59,9 +59,8 @@ public class NumberTypeUnitListOfCheckedActivity extends JnjActivityBase impleme
         // The entity comes from the adapter at the tapped position, so it is exactly what was
         // bound.
         NumberTypeUnitListOfCheckedEntity entity = (NumberTypeUnitListOfCheckedEntity) parent.getItemAtPosition(position);
-        String jsonstr = JsonHelper.toJson(entity);
         Intent data = new Intent();
-        data.putExtra("JsonStr", jsonstr);
+        data.putExtra("JsonStr", JsonHelper.toJson(entity));
         setResult(Activity.RESULT_OK, data);
         finish();
     }
@@ -78,7 +77,7 @@ public class NumberTypeUnitListOfCheckedActivity extends JnjActivityBase impleme
                         // The dialog is dismissed first, so it closes whether or not State is
                         // true.
                         dialog.dismiss();
-                        Context context = (Context) WeakActivity.get();
+                        Context context = WeakActivity.get();
                         AndroidResult result = JsonHelper.toObject(jsonStr, AndroidResult.class);
                         if (!result.State) {
                             WidgetHelper.showLongMsg(context, result.Msg);
@@ -88,7 +87,7 @@ public class NumberTypeUnitListOfCheckedActivity extends JnjActivityBase impleme
                             Type type = new TypeToken<ArrayList<NumberTypeUnitListOfCheckedEntity>>() {
                             }.getType();
                             ArrayList<NumberTypeUnitListOfCheckedEntity> entities =
-                                    (ArrayList<NumberTypeUnitListOfCheckedEntity>) JsonHelper.toObject(result.Json, type);
+                                    JsonHelper.toObject(result.Json, type);
                             bindData(entities);
                         }
                     }

@@ -47,14 +47,14 @@ public class SingleCheckItem extends JnjActivityBase implements AdapterView.OnIt
         // Expects "JsonStr" to hold a TaskDetail. Only its TaskCode and UnitCode are used.
         String jsonstr = this.getIntent().getStringExtra("JsonStr");
 
-        TaskDetail task = JsonHelper.toObject(jsonstr, TaskDetail.class);
+        TaskDetail detail = JsonHelper.toObject(jsonstr, TaskDetail.class);
 
         TaskDetailDao dao = new TaskDetailDao(this);
         // Rows come from the local DAO rather than the server, so no progress dialog or callback
         // is involved.
-        List<TaskDetail> tasks = dao.GetByUnitCode(task.TaskCode, task.UnitCode);
+        List<TaskDetail> details = dao.GetByUnitCode(detail.TaskCode, detail.UnitCode);
         TyListAdapter<TaskDetail> adapter = new TyListAdapter<TaskDetail>(
-                this, R.layout.item_taskdetail, tasks,
+                this, R.layout.item_taskdetail, details,
                 new AdapterItemView<TaskDetail>() {
 
                     @Override

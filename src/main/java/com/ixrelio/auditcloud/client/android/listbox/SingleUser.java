@@ -88,7 +88,7 @@ public class SingleUser extends JnjActivityBase implements AdapterView.OnItemCli
 					return;
 				}
 				Type ty = new TypeToken<ArrayList<UserEntity>>(){}.getType();
-				List<UserEntity> ls = (List<UserEntity>) JsonHelper.toObject(ar.Json, ty);
+				List<UserEntity> ls = JsonHelper.toObject(ar.Json, ty);
 				bindData(ls);
 			}
 		};

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.jnj.widget.JnjActivityBase;
 import com.ixrelio.auditcloud.R;
 import com.ixrelio.auditcloud.activity.AuditActivity;
+import com.ixrelio.auditcloud.activity.RequestCode;
 import com.ixrelio.auditcloud.common.AuditApp;
 import com.ixrelio.auditcloud.sqliteorm.TaskDao;
 import com.ixrelio.auditcloud.tables.Task;
@@ -68,8 +69,8 @@ public class TaskListActivity extends JnjActivityBase implements AdapterView.OnI
 		{
 			tasks = dao.getEffectiveTaskByLoginCode(AuditApp.LoginUser.LoginCode, DateTimeHelper.getDateTimeOfNow());
 		}
-		TyListAdapter<Task> mAdapter = new TyListAdapter<Task>(this, R.layout.item_task, tasks, new ViewHolder());
-		lv_list.setAdapter(mAdapter);
+		TyListAdapter<Task> adapter = new TyListAdapter<Task>(this, R.layout.item_task, tasks, new ViewHolder());
+		lv_list.setAdapter(adapter);
 	}
 
 	class ViewHolder extends AdapterItemView<Task>
@@ -113,7 +114,7 @@ public class TaskListActivity extends JnjActivityBase implements AdapterView.OnI
 		{
 			// 100 must match the request code used in onItemClick. Any result other than RESULT_OK
 			// leaves the list as it is.
-			case 100:
+			case RequestCode.audit_task:
 				if (resCode != Activity.RESULT_OK)
 					return;
 				initData();
@@ -162,7 +163,7 @@ public class TaskListActivity extends JnjActivityBase implements AdapterView.OnI
 
 		Intent i = new Intent(TaskListActivity.this, AuditActivity.class);
 		i.putExtra("JsonStr", JsonHelper.toJson(obj));
-		startActivityForResult(i, 100);
+		startActivityForResult(i, RequestCode.audit_task);
 	}
 
 }

@@ -80,7 +80,7 @@ public class TaskStateListActivity extends JnjActivityBase implements AdapterVie
 				}
 
 				Type ty = new TypeToken<ArrayList<TaskStateObj>>(){}.getType();
-				ArrayList<TaskStateObj> ls = (ArrayList<TaskStateObj>) JsonHelper.toObject(ar.Json, ty);
+				ArrayList<TaskStateObj> ls = JsonHelper.toObject(ar.Json, ty);
 				bindData(ls);
 			}
 		};
@@ -92,7 +92,7 @@ public class TaskStateListActivity extends JnjActivityBase implements AdapterVie
 	private void bindData(List<TaskStateObj> list)
 	{
 
-		TyListAdapter<TaskStateObj> mAdapter = new TyListAdapter<TaskStateObj>(this, R.layout.item_taskstate, list, new AdapterItemView<TaskStateObj>() {
+		TyListAdapter<TaskStateObj> adapter = new TyListAdapter<TaskStateObj>(this, R.layout.item_taskstate, list, new AdapterItemView<TaskStateObj>() {
 
 			@Override
 			public void updateData(View v, int position, TaskStateObj obj)
@@ -135,7 +135,7 @@ public class TaskStateListActivity extends JnjActivityBase implements AdapterVie
 			}
 
 		});
-		lv.setAdapter(mAdapter);
+		lv.setAdapter(adapter);
 	}
 
 	@Override

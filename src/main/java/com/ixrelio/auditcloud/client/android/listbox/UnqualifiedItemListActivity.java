@@ -78,7 +78,7 @@ public class UnqualifiedItemListActivity extends JnjActivityBase implements Adap
 				// The TypeToken keeps the element type, so each JSON entry becomes an
 				// UnqualifiedItemObj.
 				Type ty = new TypeToken<ArrayList<UnqualifiedItemObj>>(){}.getType();
-				ArrayList<UnqualifiedItemObj> ls = (ArrayList<UnqualifiedItemObj>) JsonHelper.toObject(ar.Json, ty);
+				ArrayList<UnqualifiedItemObj> ls = JsonHelper.toObject(ar.Json, ty);
 				bindData(ls);
 			}
 		};
@@ -87,7 +87,7 @@ public class UnqualifiedItemListActivity extends JnjActivityBase implements Adap
 
 	private void bindData(ArrayList<UnqualifiedItemObj> list)
 	{
-		TyListAdapter<UnqualifiedItemObj> mAdapter = new TyListAdapter<UnqualifiedItemObj>(this, R.layout.item_unqualified_item, list, new AdapterItemView<UnqualifiedItemObj>() {
+		TyListAdapter<UnqualifiedItemObj> adapter = new TyListAdapter<UnqualifiedItemObj>(this, R.layout.item_unqualified_item, list, new AdapterItemView<UnqualifiedItemObj>() {
 
 			@Override
 			public void updateData(View v, int position, UnqualifiedItemObj obj)
@@ -140,7 +140,7 @@ public class UnqualifiedItemListActivity extends JnjActivityBase implements Adap
 			}
 
 		});
-		lv.setAdapter(mAdapter);
+		lv.setAdapter(adapter);
 	}
 
 	@Override

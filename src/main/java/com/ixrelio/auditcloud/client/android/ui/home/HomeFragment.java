@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ixrelio.auditcloud.R;
 import com.ixrelio.auditcloud.activity.AppSettingActivity;
+import com.ixrelio.auditcloud.activity.RequestCode;
 import com.ixrelio.auditcloud.client.android.AboutActivity;
 import com.ixrelio.auditcloud.client.android.CreateTaskActivity;
 import com.ixrelio.auditcloud.client.android.listbox.MultipleUnit;
@@ -125,8 +126,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * These are switch case labels in onActivityResult, so the values must stay distinct.
      */
     protected static final int RequestCode_Scan = 0xf0f0;
-    protected static final int RequestCode_Create = 0x6d;
-    protected static final int RequestCode_CreateSelfTask = 0x6e;
+    protected static final int RequestCode_Create = RequestCode.unit_list;
+    protected static final int RequestCode_CreateSelfTask = RequestCode.create_task;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

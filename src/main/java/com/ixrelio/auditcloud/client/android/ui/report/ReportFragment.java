@@ -79,10 +79,9 @@ public class ReportFragment extends Fragment implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        int vId = v.getId();
         // Only views registered in initCtrl reach this switch; any other id falls through and does
         // nothing.
-        switch (vId){
+        switch (v.getId()){
             case R.id.ll_auditunit_analysis:
                 WidgetHelper.show(mActivity, UnitAnalysis.class);
                 break;
