@@ -19,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.reflect.TypeToken;
 import com.jnj.widget.JnjActivityBase;
 import com.ixrelio.auditcloud.R;
+import com.ixrelio.auditcloud.activity.RequestCode;
 import com.ixrelio.auditcloud.client.android.chart.markview.ChartMarkerView;
 import com.ixrelio.auditcloud.client.android.listbox.NumberTypeCheckItemListActivity;
 import com.ixrelio.auditcloud.client.android.listbox.NumberTypeUnitListOfCheckedActivity;
@@ -143,8 +144,8 @@ public class ItemAnalysis extends JnjActivityBase implements View.OnClickListene
 
                 Type type = new TypeToken<ArrayList<NumberTypeItemValueEntity>>() {
                 }.getType();
-                ArrayList<NumberTypeItemValueEntity> dataList = (ArrayList<NumberTypeItemValueEntity>) JsonHelper.toObject(ar.Json, type);
-                initMonthReportData(dataList);
+                ArrayList<NumberTypeItemValueEntity> dataList = JsonHelper.toObject(ar.Json, type);
+                initItemValueChart(dataList);
             }
         }, parameter);
     }
@@ -153,10 +154,10 @@ public class ItemAnalysis extends JnjActivityBase implements View.OnClickListene
      * Builds the line from CheckValue and tracks the min and max. For values 3, 7, 5 the y-axis is
      * pinned to 3..7. With an empty list both stay 0 and the x maximum becomes -1.
      */
-    private void initMonthReportData(ArrayList<NumberTypeItemValueEntity> dataList) {
-        ArrayList<String> xAxis = new ArrayList<>();
+    private void initItemValueChart(ArrayList<NumberTypeItemValueEntity> dataList) {
+        ArrayList<String> xLabels = new ArrayList<>();
 
-        ArrayList<Entry> yaxis = new ArrayList<>();
+        ArrayList<Entry> entries = new ArrayList<>();
         float maxValue=0,minValue=0;
         if(dataList.size()>0){
             maxValue=dataList.get(0).CheckValue;
@@ -164,18 +165,18 @@ public class ItemAnalysis extends JnjActivityBase implements View.OnClickListene
         }
         for (int i = 0; i < dataList.size(); i++) {
             NumberTypeItemValueEntity itemValueEntity = dataList.get(i);
-            xAxis.add(String.valueOf(itemValueEntity.ItemNo));
+            xLabels.add(String.valueOf(itemValueEntity.ItemNo));
             float value = itemValueEntity.CheckValue;
             if (maxValue < value)
                 maxValue = value;
             if (minValue > value)
                 minValue = value;
             // The entry x is the list index, so points sit at 0, 1, 2… rather than at ItemNo.
-            yaxis.add(new Entry(i, value));
+            entries.add(new Entry(i, value));
         }
 
         LineDataSet set1;
-        set1 = new LineDataSet(yaxis, "");
+        set1 = new LineDataSet(entries, "");
 
         //设置线条颜色
         set1.setColor(ContextCompat.getColor(this, R.color.green));
@@ -200,17 +201,17 @@ public class ItemAnalysis extends JnjActivityBase implements View.OnClickListene
 
 
         //x轴坐标设置
-        XAxis xAxis1 = chart_line1.getXAxis();
-        xAxis1.setCenterAxisLabels(false);
-        xAxis1.setDrawGridLines(false);//去除表格线
-        xAxis1.setAxisMinimum(0f);//起始位置线性（点）
+        XAxis xAxis = chart_line1.getXAxis();
+        xAxis.setCenterAxisLabels(false);
+        xAxis.setDrawGridLines(false);//去除表格线
+        xAxis.setAxisMinimum(0f);//起始位置线性（点）
 
         // The maximum is the last index: 5 points give an x range of 0..4.
-        xAxis1.setAxisMaximum(xAxis.size()-1);//结束位置
-        xAxis1.setLabelCount(4,false);//多少个日期标记
+        xAxis.setAxisMaximum(xLabels.size()-1);//结束位置
+        xAxis.setLabelCount(4,false);//多少个日期标记
 
-        xAxis1.setGranularity(1f);//设置时间的间隔
-        xAxis1.setPosition(XAxis.XAxisPosition.BOTTOM);//时间显示的位置
+        xAxis.setGranularity(1f);//设置时间的间隔
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);//时间显示的位置
 
 
         //y轴坐标
@@ -253,7 +254,7 @@ public class ItemAnalysis extends JnjActivityBase implements View.OnClickListene
             switch (requestCode)
             {
                 // 10003 must match the request code used to open the unit picker in onClick.
-                case 10003:
+                case RequestCode.audit_unit:
                 {
                     String json=data.getStringExtra("JsonStr");
                     if (StringUtils.isEmpty(json))
@@ -269,7 +270,7 @@ public class ItemAnalysis extends JnjActivityBase implements View.OnClickListene
                 }
                 break;
 
-                case 10004:
+                case RequestCode.check_item:
                 {
                     String json=data.getStringExtra("JsonStr");
                     if (StringUtils.isEmpty(json))
@@ -299,7 +300,7 @@ public class ItemAnalysis extends JnjActivityBase implements View.OnClickListene
         {
             case R.id.tv_unit_name:
             {
-                WidgetHelper.show(this, NumberTypeUnitListOfCheckedActivity.class,10003);
+                WidgetHelper.show(this, NumberTypeUnitListOfCheckedActivity.class,RequestCode.audit_unit);
             }
             break;
             case R.id.tv_check_item:
@@ -311,7 +312,7 @@ public class ItemAnalysis extends JnjActivityBase implements View.OnClickListene
                     WidgetHelper.showShortMsg(this, "未选中任何单元，不能执行项目选择。");
                     return;
                 }
-                WidgetHelper.show(this, NumberTypeCheckItemListActivity.class,JsonHelper.toJson(unitObj),10004);
+                WidgetHelper.show(this, NumberTypeCheckItemListActivity.class,JsonHelper.toJson(unitObj),RequestCode.check_item);
             }
             break;
             case R.id.iv_backward:

@@ -135,7 +135,7 @@ public class StatisticsReportActivity extends JnjActivityBase {
 
                 Type type = new TypeToken<ArrayList<PieChartEntity>>() {
                 }.getType();
-                List<PieChartEntity> dataList = (List<PieChartEntity>) JsonHelper.toObject(ar.Json, type);
+                List<PieChartEntity> dataList = JsonHelper.toObject(ar.Json, type);
                 StatisticsReportActivity.this.setData(dataList);
             }
         });

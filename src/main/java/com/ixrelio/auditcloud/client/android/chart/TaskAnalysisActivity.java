@@ -143,7 +143,7 @@ public class TaskAnalysisActivity extends AppCompatActivity implements View.OnCl
 
         // The line chart always shows last month's unchecked rate. It is loaded once here
         // regardless of the radio choice, and mLineChart1 must already be assigned.
-        GetTaskSummaryByLastMonthV2();
+        GetUncheckRateByLastMonth();
     }
 
     /* -------昨日统计查询------- */
@@ -236,8 +236,8 @@ public class TaskAnalysisActivity extends AppCompatActivity implements View.OnCl
     }
 
     /* -----------------曲线图----------------- */
-    /* 曲线图V2 */
-    private void GetTaskSummaryByLastMonthV2() {
+    /* 曲线图 */
+    private void GetUncheckRateByLastMonth() {
         CommonQueryEntity entity = new CommonQueryEntity();
         entity.CID = AuditApp.LoginUser.CID;
         DataAnalyseService service = new DataAnalyseService(this);
@@ -256,13 +256,13 @@ public class TaskAnalysisActivity extends AppCompatActivity implements View.OnCl
                         ArrayList<TaskSummaryEntity> entityList = JsonHelper.toObject(result.Json, type);
 
                         // 初始化到界面
-                        initTaskSummaryByLastMonthV2(entityList);
+                        initUncheckRateByLastMonth(entityList);
                     }
                 }, entity);
     }
 
     /* 初始化曲线图*/
-    private void initTaskSummaryByLastMonthV2(ArrayList<TaskSummaryEntity> entityList) {
+    private void initUncheckRateByLastMonth(ArrayList<TaskSummaryEntity> entityList) {
 
         ArrayList<String> xValues = new ArrayList<>();
         ArrayList<Entry> yValues = new ArrayList<>();
@@ -272,22 +272,22 @@ public class TaskAnalysisActivity extends AppCompatActivity implements View.OnCl
             // x坐标标签
             xValues.add(entity.BizDateStr);
             // y坐标：未检率
-            float data = 0;
+            float uncheckedRate = 0;
             // A day with no tasks is plotted as 0. Dividing by zero here would give NaN or
             // Infinity instead.
             if (entity.TaskQty == 0) {
-                data = 0;
+                uncheckedRate = 0;
             } else {
                 // Unchecked rate: 3 unchecked out of 12 tasks gives 0.25, which the left-axis
                 // formatter shows as 25%.
-                data = entity.UnCheckTaskQty * 1.0f / entity.TaskQty;
+                uncheckedRate = entity.UnCheckTaskQty * 1.0f / entity.TaskQty;
             }
-            if (maxValue < data) {
-                maxValue = data;
+            if (maxValue < uncheckedRate) {
+                maxValue = uncheckedRate;
             }
             // x is the list index, so points sit at 0 to n−1 and the formatter maps each index
             // back to xValues.
-            yValues.add(new Entry(i, data));
+            yValues.add(new Entry(i, uncheckedRate));
             i++;
         }
 
@@ -310,24 +310,24 @@ public class TaskAnalysisActivity extends AppCompatActivity implements View.OnCl
         mLineChart1.setMarker(lastMonthXYMarkerView);
 
         // X轴设置
-        XAxis x = mLineChart1.getXAxis();
+        XAxis xAxis = mLineChart1.getXAxis();
         // x轴标签格式化
-        x.setValueFormatter(lastMonthValueFormatter);
+        xAxis.setValueFormatter(lastMonthValueFormatter);
         // x轴两端间隔明显大于其它点间隔
-        x.setCenterAxisLabels(false);
-        x.setDrawGridLines(false);
+        xAxis.setCenterAxisLabels(false);
+        xAxis.setDrawGridLines(false);
         // 设置最小的刻度值
-        x.setAxisMinimum(0);
+        xAxis.setAxisMinimum(0);
         // 设置最大的刻度值（最后一个点的位置）
-        x.setAxisMaximum(xValues.size() - 1);
+        xAxis.setAxisMaximum(xValues.size() - 1);
         // 设置标签数量，不要强制绘制
-        x.setLabelCount(4, false);
+        xAxis.setLabelCount(4, false);
 
         // Ticks stay on whole indices, so the formatter is only asked for labels of real entries.
-        x.setGranularity(1);
+        xAxis.setGranularity(1);
 
         // 设置 X轴显示的位置
-        x.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
         // Y轴设置
         YAxis yleft = mLineChart1.getAxisLeft();
@@ -457,23 +457,23 @@ public class TaskAnalysisActivity extends AppCompatActivity implements View.OnCl
         data.groupBars(1f, 0.1f, 0f); // 柱分组
 
         // X轴设置
-        XAxis x = mBarChart.getXAxis();
-        x.setValueFormatter(new WeekValueFormatter(mBarChart, xValueList.toArray(new String[0])));
-        x.setDrawGridLines(false);
+        XAxis xAxis = mBarChart.getXAxis();
+        xAxis.setValueFormatter(new WeekValueFormatter(mBarChart, xValueList.toArray(new String[0])));
+        xAxis.setDrawGridLines(false);
         // x轴两端间隔明显大于其它点间隔
-        x.setCenterAxisLabels(true);
+        xAxis.setCenterAxisLabels(true);
         // The fixed 8 is the start of 1 plus seven one-unit groups, so this axis assumes exactly
         // seven entries.
-        x.setAxisMaximum(8);        // 设置结束柱距离结束位置 （比如：有4个柱子，则为3）
-        x.setAxisMinimum(1);        // 设置起始距离左边位置 需加0.5个间距，因为柱默认是从0.5位置开始写
+        xAxis.setAxisMaximum(8);        // 设置结束柱距离结束位置 （比如：有4个柱子，则为3）
+        xAxis.setAxisMinimum(1);        // 设置起始距离左边位置 需加0.5个间距，因为柱默认是从0.5位置开始写
         // 设置标签数量，不要强制绘制
-        x.setLabelCount(7, false);
+        xAxis.setLabelCount(7, false);
 
         // 设置 X轴显示的位置
-        x.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
         // 设置X轴标签上的间隔
-        x.setGranularity(1f);
+        xAxis.setGranularity(1f);
 
         // 禁用描述文本
         mBarChart.getDescription().setEnabled(false);
@@ -502,8 +502,7 @@ public class TaskAnalysisActivity extends AppCompatActivity implements View.OnCl
         yright.setEnabled(false);
 
         // 左侧Y轴显示
-        YAxis yleftAxis = mBarChart.getAxisLeft();
-        yleftAxis.setEnabled(true);
+        yleft.setEnabled(true);
 
         // 完成时刷新一下
         mBarChart.invalidate();
@@ -599,25 +598,25 @@ public class TaskAnalysisActivity extends AppCompatActivity implements View.OnCl
         mBarChart.groupBars(1f, 0.1f, 0f); // 柱分组
 
         // X轴设置
-        XAxis x = mBarChart.getXAxis();
+        XAxis xAxis = mBarChart.getXAxis();
         WeekValueFormatter weekValueFormatter = new WeekValueFormatter(mBarChart, xValueList.toArray(new String[0]));
-        x.setValueFormatter(weekValueFormatter);
-        x.setDrawGridLines(false);
+        xAxis.setValueFormatter(weekValueFormatter);
+        xAxis.setDrawGridLines(false);
         // x轴两端间隔明显大于其它点间隔
-        x.setCenterAxisLabels(false);
+        xAxis.setCenterAxisLabels(false);
         // n groups starting at 1 end at n + 1. For 30 days the axis runs from 1 to 31.
-        x.setAxisMaximum(xValueList.size() + 1);        // 设置结束柱距离结束位置
-        x.setAxisMinimum(1);        // 设置起始距离左边位置 需加0.5个间距，因为柱默认是从0.5位置开始写
+        xAxis.setAxisMaximum(xValueList.size() + 1);        // 设置结束柱距离结束位置
+        xAxis.setAxisMinimum(1);        // 设置起始距离左边位置 需加0.5个间距，因为柱默认是从0.5位置开始写
         // 设置标签数量，不要强制绘制
-        x.setLabelCount(7, false);
+        xAxis.setLabelCount(7, false);
 
         // 设置 X轴显示的位置
-        x.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-        x.setGranularityEnabled(true);
+        xAxis.setGranularityEnabled(true);
 
         // 设置X轴标签上的间隔
-        x.setGranularity(1f);
+        xAxis.setGranularity(1f);
 
         // 禁用描述文本
         mBarChart.getDescription().setEnabled(false);
@@ -648,8 +647,7 @@ public class TaskAnalysisActivity extends AppCompatActivity implements View.OnCl
         yright.setEnabled(false);
 
         // 左侧Y轴显示
-        YAxis yleftAxis = mBarChart.getAxisLeft();
-        yleftAxis.setEnabled(true);
+        yleft.setEnabled(true);
 
         // 完成时刷新一下
         mBarChart.invalidate();

@@ -84,7 +84,7 @@ public class TaskAnalysisByLastWeekActivity extends JnjActivityBase implements A
                         new AdapterItemView<TaskSummaryEntity>() {
 
                             @Override
-                            public void updateData(View view, int arg1, TaskSummaryEntity data) {
+                            public void updateData(View view, int position, TaskSummaryEntity data) {
                                 TextView tv_BizDateStr = (TextView) view.findViewById(R.id.tv_BizDateStr);
                                 TextView tv_TaskQtyByAll = (TextView) view.findViewById(R.id.tv_TaskQtyByAll);
                                 TextView tv_TaskQtyByUnCheck = (TextView) view.findViewById(R.id.tv_TaskQtyByUnCheck);

@@ -89,7 +89,7 @@ public class UnitAnalysis extends AppCompatActivity implements View.OnClickListe
                     getWeekReportDataByUnitQty();
                     break;
                 case R.id.rb_LineChart_LastTheMonth:
-                    getMonthReportDataByUnitQtyV2();
+                    getMonthBarDataByUnitQty();
                     break  ;
             }
         });
@@ -238,13 +238,13 @@ public class UnitAnalysis extends AppCompatActivity implements View.OnClickListe
 
         barDataSet2.setStackLabels(new String[]{"合格", "异常"});
 
-        BarData lineData = new BarData();
-        lineData.addDataSet(barDataSet1);
-        lineData.addDataSet(barDataSet2);
+        BarData barData = new BarData();
+        barData.addDataSet(barDataSet1);
+        barData.addDataSet(barDataSet2);
 
-        lineData.setDrawValues(true);
+        barData.setDrawValues(true);
         // 负值只用于向下绘制，显示时取绝对值，零值不显示
-        lineData.setValueFormatter(new ValueFormatter() {
+        barData.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 // Negative parts are shown as their absolute value and truncated to int.
@@ -254,14 +254,14 @@ public class UnitAnalysis extends AppCompatActivity implements View.OnClickListe
         });
 
 
-        mBarChart.setData(lineData);
+        mBarChart.setData(barData);
         float groupSpace=0.10f; //组间距
         float barSpace=0.0f;  //条形间距
         float barWidth=0.45f;  //条形宽度
-        lineData.setBarWidth(barWidth);
+        barData.setBarWidth(barWidth);
         // Group width is 2 × (0.45 + 0) + 0.10 = 1.0, so each day fills exactly one x unit. If
         // these values change, the sum must stay 1 or the bars drift away from their labels.
-        lineData.groupBars(1f, groupSpace, barSpace);
+        barData.groupBars(1f, groupSpace, barSpace);
 
 
         XAxis xAxis= mBarChart.getXAxis();
@@ -411,7 +411,7 @@ public class UnitAnalysis extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    private void getMonthReportDataByUnitQtyV2(){
+    private void getMonthBarDataByUnitQty(){
         CommonQueryEntity entity = new CommonQueryEntity();
         entity.CID = AuditApp.LoginUser.CID;
         DataAnalyseService dataAnalyseService = new DataAnalyseService(this);
@@ -429,7 +429,7 @@ public class UnitAnalysis extends AppCompatActivity implements View.OnClickListe
                 if(rg_LineChart_DataType.getCheckedRadioButtonId() != R.id.rb_LineChart_LastTheMonth){
                     return;
                 }
-                initMonthReportDataV2(datas);
+                initMonthBarData(datas);
             }
         }, entity);
     }
@@ -437,7 +437,7 @@ public class UnitAnalysis extends AppCompatActivity implements View.OnClickListe
      * Same stacked layout as the weekly bars, but x starts at 0 per date. clear() drops the weekly
      * data previously drawn on this shared chart.
      */
-    private void initMonthReportDataV2(ArrayList<TheMonthReportByUnitQtyEntity> datas){
+    private void initMonthBarData(ArrayList<TheMonthReportByUnitQtyEntity> datas){
         mBarChart.clear();
         ArrayList<String> xVals = new ArrayList();
         ArrayList<BarEntry> vals1 = new ArrayList();
@@ -466,26 +466,26 @@ public class UnitAnalysis extends AppCompatActivity implements View.OnClickListe
 
         barDataSet2.setStackLabels(new String[]{"合格", "异常"});
 
-        BarData lineData = new BarData();
-        lineData.addDataSet(barDataSet1);
-        lineData.addDataSet(barDataSet2);
+        BarData barData = new BarData();
+        barData.addDataSet(barDataSet1);
+        barData.addDataSet(barDataSet2);
 
-        lineData.setDrawValues(true);
+        barData.setDrawValues(true);
         // 负值只用于向下绘制，显示时取绝对值，零值不显示
-        lineData.setValueFormatter(new ValueFormatter() {
+        barData.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 return value == 0.0f ? "" : String.format("%s", (int) Math.abs(value));
             }
         });
 
-        mBarChart.setData(lineData);
+        mBarChart.setData(barData);
 
         float groupSpace=0.10f; //组间距
         float barSpace=0.0f;  //条形间距
         float barWidth=0.45f;  //条形宽度
 
-       lineData.setBarWidth(barWidth);
+       barData.setBarWidth(barWidth);
         // Grouping through the chart acts on its current data, so this must follow setData.
         mBarChart.groupBars(1f, groupSpace, barSpace);
 
@@ -530,8 +530,7 @@ public class UnitAnalysis extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int id=v.getId();
-        switch (id){
+        switch (v.getId()){
             case R.id.iv_backward:
                 finish();
                 break;

@@ -77,7 +77,7 @@ public class UnitAnalysisByLastMonthActivity extends JnjActivityBase implements 
                         // EquipmentSummaryByLastMonthEntity objects rather than untyped maps.
                         Type listType = new TypeToken<ArrayList<EquipmentSummaryByLastMonthEntity>>() {
                         }.getType();
-                        ArrayList<EquipmentSummaryByLastMonthEntity> list = (ArrayList<EquipmentSummaryByLastMonthEntity>) JsonHelper.toObject(androidResult.Json, listType);
+                        ArrayList<EquipmentSummaryByLastMonthEntity> list = JsonHelper.toObject(androidResult.Json, listType);
                         iniEquipmentSummaryDataByLastMonth(list);
                     }
                 }, paramsEntity);

@@ -48,17 +48,14 @@ public class UnitAnalysisByLastWeekActivity extends JnjActivityBase implements A
 
     @Override
     protected void initData() {
-        GetEquipmentSummaryByLastMonth();
+        GetEquipmentSummaryByLastWeek();
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
     }
 
-    /**
-     * Despite its name, this requests the last-week summary through GetEquipmentSummaryByLastWeek.
-     */
-    private void GetEquipmentSummaryByLastMonth() {
+    private void GetEquipmentSummaryByLastWeek() {
         CommonQueryEntity paramsEntity = new CommonQueryEntity();
         // Requires a logged-in user: AuditApp.LoginUser is dereferenced to scope the query by CID.
         paramsEntity.CID = AuditApp.LoginUser.CID;
@@ -78,13 +75,13 @@ public class UnitAnalysisByLastWeekActivity extends JnjActivityBase implements A
                         // type at runtime.
                         Type listType = new TypeToken<ArrayList<EquipmentSummaryByLastMonthEntity>>() {
                         }.getType();
-                        ArrayList<EquipmentSummaryByLastMonthEntity> list = (ArrayList<EquipmentSummaryByLastMonthEntity>) JsonHelper.toObject(androidResult.Json, listType);
-                        iniEquipmentSummaryDataByLastMonth(list);
+                        ArrayList<EquipmentSummaryByLastMonthEntity> list = JsonHelper.toObject(androidResult.Json, listType);
+                        iniEquipmentSummaryDataByLastWeek(list);
                     }
                 }, paramsEntity);
     }
 
-    private void iniEquipmentSummaryDataByLastMonth(ArrayList<EquipmentSummaryByLastMonthEntity> list) {
+    private void iniEquipmentSummaryDataByLastWeek(ArrayList<EquipmentSummaryByLastMonthEntity> list) {
         TyListAdapter<EquipmentSummaryByLastMonthEntity> adapter = new TyListAdapter<EquipmentSummaryByLastMonthEntity>(this, R.layout.item_unit_summary, list, new AdapterItemView<EquipmentSummaryByLastMonthEntity>() {
             @Override
             public void updateData(View view, int i, EquipmentSummaryByLastMonthEntity equipmentSummaryEntity) {

@@ -15,9 +15,9 @@ public class WeekValueFormatter extends ValueFormatter {
         this.chart = chart;
     }
 
-    public WeekValueFormatter(BarLineChartBase<?> chart, String[] _mWeeks) {
+    public WeekValueFormatter(BarLineChartBase<?> chart, String[] weeks) {
         this.chart = chart;
-        mWeeks = _mWeeks;
+        mWeeks = weeks;
     }
 
     // x values are 1-based: 1 maps to the first entry of mWeeks
