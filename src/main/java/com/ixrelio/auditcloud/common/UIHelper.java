@@ -47,18 +47,18 @@ public class UIHelper {
      * not the same as being connected.
      */
     public static boolean isNetworkAvailable(Context context) {
-        boolean netSataus = false;
+        boolean netStatus = false;
         try {
-            ConnectivityManager cwjManager = (ConnectivityManager) context
+            ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo activeNetworkInfo = cwjManager.getActiveNetworkInfo();
+            NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo != null)
-                netSataus = activeNetworkInfo.isAvailable();
+                netStatus = activeNetworkInfo.isAvailable();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return netSataus;
+        return netStatus;
     }
 
     /**
@@ -88,7 +88,7 @@ public class UIHelper {
     /**
      * Returns the MAC address reported by the Wi-Fi service's current connection info.
      */
-    public static String getMaxAddress(Context context) {
+    public static String getMacAddress(Context context) {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
         return info.getMacAddress();

@@ -11,14 +11,14 @@ public class AppAnalyseService {
     public static void doPost(Context context, String json, HttpRequestCallback callback) {
         String webUrl = "http://help.vendor.example/api/save_software_stat.aspx";
 
-        BaseHandler h = new BaseHandler(context, callback);
-        HttpUrlUtils UploadThread = new HttpUrlUtils(context, webUrl, json, (what, obj) -> {
+        BaseHandler handler = new BaseHandler(context, callback);
+        HttpUrlUtils request = new HttpUrlUtils(context, webUrl, json, (what, obj) -> {
             Message msg = new Message();
             msg.what = what;
             msg.obj = obj;
-            h.sendMessage(msg);
+            handler.sendMessage(msg);
         });
         callback.onStart();
-        UploadThread.postJsonRequest();
+        request.postJsonRequest();
     }
 }

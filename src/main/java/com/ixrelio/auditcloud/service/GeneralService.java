@@ -22,8 +22,7 @@ public class GeneralService extends HttpClient {
      */
     public void ApkVersionInfo(HttpRequestCallback callback) {
         final String methodName = "ApkVersionInfo";
-        String strParam = "";
-        doPostJson(methodName, strParam, callback);
+        doPostJson(methodName, "", callback);
     }
 
     /**

@@ -42,7 +42,7 @@ public class ImageDownloadService extends Service {
 
         final String picList = intent == null ? null : intent.getStringExtra("PicList");// 下载图片ID的列表
         Type type = new TypeToken<ArrayList<KeyAndValue>>() {}.getType();
-        PicList = (List<KeyAndValue>) JsonHelper.toObject(picList, type);
+        PicList = JsonHelper.toObject(picList, type);
         mHandler = new MessageHandler(this);
 
         new Thread(() -> {
@@ -86,12 +86,12 @@ public class ImageDownloadService extends Service {
     }
 
     /**
-     * @param ID  保存文件的文件名
+     * @param fileId  保存文件的文件名
      * @param url 需要下载的文件路径
      * @param dir 要保存文件的目录
      */
-    void downloadFile(String ID, String url, String dir) {
-        File file = new File(dir + ID + ".img");
+    void downloadFile(String fileId, String url, String dir) {
+        File file = new File(dir + fileId + ".img");
         if (!isInsideDir(file, dir))
             return;
         if (file.exists())
@@ -103,9 +103,9 @@ public class ImageDownloadService extends Service {
 
         Log.d(TAG, "开始下载" + url);
         try {
-            URL url1 = new URL(downloadUrl);
-            URLConnection uc = url1.openConnection();
-            try (InputStream is = uc.getInputStream();
+            URL fileUrl = new URL(downloadUrl);
+            URLConnection connection = fileUrl.openConnection();
+            try (InputStream is = connection.getInputStream();
                  OutputStream os = new FileOutputStream(file)) {
                 byte[] buffer = new byte[1024];
                 int byteRead = 0;

@@ -92,7 +92,7 @@ public class ImageUploadService extends Service {
 		String host = "http://" + setting.Host + ":" + setting.Port;
 		UploadImagesURL = host + "//General/UploadFile";
 
-		PicList = (List<KeyAndValue>) JsonHelper.toObject(picList, type);
+		PicList = JsonHelper.toObject(picList, type);
 		
 		mHandler = new MessageHandler(this);
 		new Thread(() -> {
@@ -131,40 +131,40 @@ public class ImageUploadService extends Service {
 		}
 	}
 	
-	int uploadFileViaHttpPost(String Url, String fileId, String filePath, Boolean delFileAfterUpload) {
+	int uploadFileViaHttpPost(String uploadUrl, String fileId, String filePath, Boolean delFileAfterUpload) {
 		int result = -1;
 		try {
 			File tmpFile = new File(filePath);
 			if (!tmpFile.exists()) return result;
 
-			FileDetailEntity file = new FileDetailEntity();
-			file.FileName = fileId;
-			file.FileContent = Base64Utils.ToBase64String(filePath);
+			FileDetailEntity fileDetail = new FileDetailEntity();
+			fileDetail.FileName = fileId;
+			fileDetail.FileContent = Base64Utils.ToBase64String(filePath);
 
 			Map<String, String> paramsMap = new IdentityHashMap<>();
-			String json = JsonHelper.toJson(file);
+			String json = JsonHelper.toJson(fileDetail);
 			paramsMap.put("data", json);
 			StringBuffer paramsStr = getRequestData(paramsMap, "utf-8");
 
-			HttpURLConnection client = (HttpURLConnection) new URL(Url).openConnection();
-			client.setConnectTimeout(1000 * 40);
-			client.setReadTimeout(1000 * 40);
+			HttpURLConnection connection = (HttpURLConnection) new URL(uploadUrl).openConnection();
+			connection.setConnectTimeout(1000 * 40);
+			connection.setReadTimeout(1000 * 40);
 
-			client.setRequestMethod("POST");
+			connection.setRequestMethod("POST");
 
-			client.setDoInput(true);
-			client.setDoOutput(true);
-			client.setUseCaches(false);
+			connection.setDoInput(true);
+			connection.setDoOutput(true);
+			connection.setUseCaches(false);
 
-			client.setRequestProperty("Charset",	     "utf-8");
-			client.setRequestProperty("Content-Length",  String.valueOf(paramsStr.length()));
-			client.setRequestProperty("ContentType",     "application/x-www-form-urlencoded;charset=UTF-8");
-			DataOutputStream output = new DataOutputStream(client.getOutputStream());
+			connection.setRequestProperty("Charset",	     "utf-8");
+			connection.setRequestProperty("Content-Length",  String.valueOf(paramsStr.length()));
+			connection.setRequestProperty("ContentType",     "application/x-www-form-urlencoded;charset=UTF-8");
+			DataOutputStream output = new DataOutputStream(connection.getOutputStream());
 			output.write(paramsStr.toString().getBytes());
 			output.flush();
 			output.close();
 
-            if (client.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				result = 200;
 			}
 

@@ -27,12 +27,12 @@ public class AuditUnitDao {
         }
     }
 
-    public boolean Add(AuditUnit cmd) {
+    public boolean Add(AuditUnit unit) {
         boolean r = false;
         try {
             // createOrUpdate reports lines changed; zero means nothing was written, so false is
             // returned.
-            if (dao.createOrUpdate(cmd).getNumLinesChanged() > 0)
+            if (dao.createOrUpdate(unit).getNumLinesChanged() > 0)
                 r = true;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -40,10 +40,10 @@ public class AuditUnitDao {
         return r;
     }
 
-    public boolean Update(AuditUnit cmd) {
+    public boolean Update(AuditUnit unit) {
         boolean r = false;
         try {
-            if (dao.update(cmd) > 0)
+            if (dao.update(unit) > 0)
                 r = true;
         } catch (SQLException e) {
             e.printStackTrace();
@@ -53,15 +53,15 @@ public class AuditUnitDao {
 
     }
 
-    public AuditUnit GetById(String unitID) {
-        AuditUnit cmd = null;
+    public AuditUnit GetById(String unitCode) {
+        AuditUnit unit = null;
         try {
-            cmd = dao.queryForId(unitID);
+            unit = dao.queryForId(unitCode);
 
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return cmd;
+        return unit;
     }
 
     /**
@@ -71,14 +71,11 @@ public class AuditUnitDao {
 
         // 这是ormlite提供的批量事务
         dao.callBatchTasks(() -> {
-            boolean b = false;
             int sum = 0;
             for (AuditUnit item : units) {
                 sum += dao.createOrUpdate(item).getNumLinesChanged();
             }
-            if (sum == units.size())
-                b = true;
-            return b;
+            return sum == units.size();
         });
     }
 }

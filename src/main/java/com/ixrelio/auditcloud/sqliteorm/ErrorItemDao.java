@@ -32,38 +32,35 @@ public class ErrorItemDao {
         }
     }
 
-    public boolean Add(ErrorItem cmd) throws SQLException {
-        return dao.createOrUpdate(cmd).getNumLinesChanged() > 0;
+    public boolean Add(ErrorItem item) throws SQLException {
+        return dao.createOrUpdate(item).getNumLinesChanged() > 0;
     }
 
     public void BatchAdd(final Collection<ErrorItem> data) throws Exception {
 
         // One ormlite batch for all upserts; an exception from any row reaches the caller.
         dao.callBatchTasks(() -> {
-            boolean b = false;
             int sum = 0;
             for (ErrorItem item : data) {
                 sum += dao.createOrUpdate(item).getNumLinesChanged();
             }
-            if (sum == data.size())
-                b = true;
-            return b;
+            return sum == data.size();
         });
     }
 
     public void DeleteAll() throws SQLException {
 
-        DeleteBuilder<ErrorItem, String> db = dao.deleteBuilder();
+        DeleteBuilder<ErrorItem, String> deleteBuilder = dao.deleteBuilder();
         // Rows whose ItemID is null are not matched and remain after the delete.
-        db.where().isNotNull("ItemID");
-        PreparedDelete<ErrorItem> cmd = db.prepare();
+        deleteBuilder.where().isNotNull("ItemID");
+        PreparedDelete<ErrorItem> cmd = deleteBuilder.prepare();
         dao.delete(cmd);
     }
 
-    public Collection<ErrorItem> Get(String taskDetailId) throws SQLException {
+    public Collection<ErrorItem> Get(String itemId) throws SQLException {
         HashMap<String, Object> fieldValues = new HashMap<>();
-        // Matches column ItemID against taskDetailId; no match gives an empty collection.
-        fieldValues.put("ItemID", taskDetailId);
+        // Matches column ItemID against itemId; no match gives an empty collection.
+        fieldValues.put("ItemID", itemId);
         return dao.queryForFieldValuesArgs(fieldValues);
     }
 

@@ -65,7 +65,6 @@ public class TaskDao {
 
         // 这是ormlite提供的批量事务
         dao.callBatchTasks(() -> {
-            boolean b = false;
             int sum = 0;
             for (Task item : data) {
                 // Every task in the batch is stored with TaskState 1, overwriting the value it
@@ -73,17 +72,15 @@ public class TaskDao {
                 item.TaskState = 1;
                 sum += dao.createOrUpdate(item).getNumLinesChanged();
             }
-            if (sum == data.size())
-                b = true;
-            return b;
+            return sum == data.size();
         });
     }
 
     public boolean deleteAudited() throws SQLException {
-        DeleteBuilder<Task, String> db = dao.deleteBuilder();
+        DeleteBuilder<Task, String> deleteBuilder = dao.deleteBuilder();
         // EndTime above 0 marks a task as finished; unfinished tasks keep EndTime 0.
-        db.where().gt("EndTime", 0);
-        PreparedDelete<Task> cmd = db.prepare();
+        deleteBuilder.where().gt("EndTime", 0);
+        PreparedDelete<Task> cmd = deleteBuilder.prepare();
         return dao.delete(cmd) > 0;
     }
 
@@ -206,9 +203,9 @@ public class TaskDao {
 
         boolean r = false;
         try {
-            DeleteBuilder<Task, String> db = dao.deleteBuilder();
-            db.where().eq("TaskCode", taskCode);
-            PreparedDelete<Task> cmd = db.prepare();
+            DeleteBuilder<Task, String> deleteBuilder = dao.deleteBuilder();
+            deleteBuilder.where().eq("TaskCode", taskCode);
+            PreparedDelete<Task> cmd = deleteBuilder.prepare();
 
             if (dao.delete(cmd) > 0)
                 r = true;

@@ -37,9 +37,9 @@ public class TaskDetailDao {
         }
     }
 
-    public boolean Add(TaskDetail cmd) throws SQLException {
+    public boolean Add(TaskDetail detail) throws SQLException {
 
-        return dao.createOrUpdate(cmd).getNumLinesChanged() > 0;
+        return dao.createOrUpdate(detail).getNumLinesChanged() > 0;
     }
 
     /**
@@ -49,22 +49,19 @@ public class TaskDetailDao {
 
         // 这是ormlite提供的批量事务
         dao.callBatchTasks(() -> {
-            boolean b = false;
             int sum = 0;
             for (TaskDetail item : taskDetails) {
                 sum += dao.createOrUpdate(item).getNumLinesChanged();
             }
-            if (sum == taskDetails.size())
-                b = true;
-            return b;
+            return sum == taskDetails.size();
         });
     }
 
     public boolean deleteAudited() throws SQLException {
-        DeleteBuilder<TaskDetail, String> db = dao.deleteBuilder();
+        DeleteBuilder<TaskDetail, String> deleteBuilder = dao.deleteBuilder();
         // Removes every detail flagged by UpdateTaskSaved; unflagged details stay.
-        db.where().eq("TaskSaved", true);
-        PreparedDelete<TaskDetail> cmd = db.prepare();
+        deleteBuilder.where().eq("TaskSaved", true);
+        PreparedDelete<TaskDetail> cmd = deleteBuilder.prepare();
         return dao.delete(cmd) > 0;
     }
 
@@ -184,9 +181,9 @@ public class TaskDetailDao {
 
         boolean r = false;
         try {
-            DeleteBuilder<TaskDetail, String> db = dao.deleteBuilder();
-            db.where().eq("TaskCode", taskCode);
-            PreparedDelete<TaskDetail> cmd = db.prepare();
+            DeleteBuilder<TaskDetail, String> deleteBuilder = dao.deleteBuilder();
+            deleteBuilder.where().eq("TaskCode", taskCode);
+            PreparedDelete<TaskDetail> cmd = deleteBuilder.prepare();
 
             if (dao.delete(cmd) > 0)
                 r = true;

@@ -29,10 +29,10 @@ public class UserDao {
 
     public static Dao<User, String> dao;
 
-    public boolean Add(User t) {
+    public boolean Add(User user) {
         boolean result = false;
         try {
-            result = dao.createOrUpdate(t).getNumLinesChanged() > 0;
+            result = dao.createOrUpdate(user).getNumLinesChanged() > 0;
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -50,8 +50,8 @@ public class UserDao {
                 });
     }
 
-    public boolean DeleteById(String uid) throws SQLException {
-        return dao.deleteById(uid) > 0;
+    public boolean DeleteById(String loginCode) throws SQLException {
+        return dao.deleteById(loginCode) > 0;
     }
 
     public User Get(String code) {
@@ -68,8 +68,8 @@ public class UserDao {
         return user;
     }
 
-    public boolean Update(User t) throws SQLException {
-        return dao.update(t) > 0;
+    public boolean Update(User user) throws SQLException {
+        return dao.update(user) > 0;
 
     }
 }
