@@ -14,15 +14,15 @@ public class CollectionUtils {
     }
 
     public static <T> T FirstOrDefault(List<T> list, IExpression<T> exp) {
-        T t = null;
+        T result = null;
         if (exp == null && list.size() > 0) return list.get(0);
         for (T item : list) {
             if (exp.Where(item)) {
-                t = item;
+                result = item;
                 break;
             }
         }
-        return t;
+        return result;
     }
 
     public static <T> boolean Contains(List<T> list, IExpression<T> exp) {

@@ -22,15 +22,15 @@ public class Base64Utils {
      * @param base64
      */
     public static String decode(String base64) {
-        String byteData = null;
+        String text = null;
         try {
             byte[] bytes = base64.getBytes(ENCODING);
             byte[] decodedBytes = Base64.decode(bytes,Base64.DEFAULT);
-            byteData = new String(decodedBytes, ENCODING);
+            text = new String(decodedBytes, ENCODING);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return byteData;
+        return text;
     }
 
     /**
@@ -61,8 +61,7 @@ public class Base64Utils {
         byte[] data = new byte[(int) file.length()];
         in.read(data);
         in.close();
-        String str = Base64.encodeToString(data, Base64.DEFAULT);
-        return str;
+        return Base64.encodeToString(data, Base64.DEFAULT);
     }
 
     /**
@@ -74,9 +73,9 @@ public class Base64Utils {
      */
     public static void ToFile(String base64, String imgFile) throws Exception {
 
-        byte[] b = Base64.decode(base64.getBytes(ENCODING),Base64.DEFAULT);
+        byte[] bytes = Base64.decode(base64.getBytes(ENCODING),Base64.DEFAULT);
         FileOutputStream out = new FileOutputStream(imgFile);
-        out.write(b);
+        out.write(bytes);
         out.close();
     }
 }

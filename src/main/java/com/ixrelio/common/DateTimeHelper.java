@@ -38,9 +38,9 @@ public class DateTimeHelper {
         return new SimpleDateFormat(format).format(date);
     }
 
-    public static String ToString(long data, String format) {
+    public static String ToString(long millis, String format) {
         Date date = new Date();
-        date.setTime(data);
+        date.setTime(millis);
         return ToString(date, format);
     }
 
@@ -169,8 +169,8 @@ public class DateTimeHelper {
     /**
      * 时间戳转字符串
      */
-    public static String transferLongToDate(String parrern, Long millSec) {
-        SimpleDateFormat sdf = new SimpleDateFormat(parrern, Locale.getDefault());
+    public static String transferLongToDate(String pattern, Long millSec) {
+        SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
         Date date = new Date(millSec);
         return sdf.format(date);
     }

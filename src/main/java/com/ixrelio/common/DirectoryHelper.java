@@ -6,8 +6,7 @@ public class DirectoryHelper {
     public static Boolean Create(String path) {
         Boolean result = false;
         if (!StringUtils.isEmpty(path)) {
-            File f = new File(path);
-            result = f.mkdir();
+            result = new File(path).mkdir();
         }
         return result;
     }
@@ -15,8 +14,7 @@ public class DirectoryHelper {
     public static Boolean Exists(String path) {
         Boolean result = false;
         if (!StringUtils.isEmpty(path)) {
-            File f = new File(path);
-            result = f.exists();
+            result = new File(path).exists();
         }
         return result;
     }

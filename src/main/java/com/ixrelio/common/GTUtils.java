@@ -23,7 +23,7 @@ public class GTUtils {
     }
 
     public static AppSetting GetAppSetting(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(LocalSet, 0);
+        SharedPreferences sp = context.getSharedPreferences(LocalSet, Context.MODE_PRIVATE);
         AppSetting setting;
         String value = sp.getString(AppSet, GTUtils.Empty_String);
         if (StringUtils.isEmpty(value)) {
@@ -44,20 +44,20 @@ public class GTUtils {
             editor.putString(AppSet, value);
             editor.apply();
         } else {
-            setting = (AppSetting) JsonHelper.toObject(value, AppSetting.class);
+            setting = JsonHelper.toObject(value, AppSetting.class);
         }
         return setting;
     }
 
     public static Boolean SetAppSetting(Context context, AppSetting setting) {
         String value = JsonHelper.toJson(setting);
-        SharedPreferences.Editor editor = context.getSharedPreferences(LocalSet, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(LocalSet, Context.MODE_PRIVATE).edit();
         editor.putString(AppSet, value);
         return editor.commit();
     }
 
     public static LoginSetting GetLoginSetting(Context context) {
-        SharedPreferences sp = context.getSharedPreferences(LocalSet, 0);
+        SharedPreferences sp = context.getSharedPreferences(LocalSet, Context.MODE_PRIVATE);
         LoginSetting setting;
         String value = sp.getString(LoginSet, GTUtils.Empty_String);
         if (StringUtils.isEmpty(value)) {
@@ -70,14 +70,14 @@ public class GTUtils {
             editor.putString(LoginSet, value);
             editor.apply();
         } else {
-            setting = (LoginSetting) JsonHelper.toObject(value, LoginSetting.class);
+            setting = JsonHelper.toObject(value, LoginSetting.class);
         }
         return setting;
     }
 
     public static Boolean SetLoginSetting(Context context, LoginSetting setting) {
         String value = JsonHelper.toJson(setting);
-        SharedPreferences.Editor editor = context.getSharedPreferences(LocalSet, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(LocalSet, Context.MODE_PRIVATE).edit();
         editor.putString(LoginSet, value);
         return editor.commit();
     }
@@ -97,15 +97,15 @@ public class GTUtils {
      *
      * @param input 要计算的字符串
      */
-    public static String Get(String input) {
+    public static String GetHashCode(String input) {
         String hashcode = "UNKNOWN";
 
         try {
             // BASE64编码
-            byte[] encrypted = Base64.encode(input.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+            byte[] base64Bytes = Base64.encode(input.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
             // 获取MD5对象
             MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] digest = md.digest(encrypted);
+            byte[] digest = md.digest(base64Bytes);
 
             StringBuilder builder = new StringBuilder(digest.length * 2);
 

@@ -17,7 +17,7 @@ public class SystemService {
         return GetWindowService(ctx).getDefaultDisplay();
     }
 
-    public static int GetRotationScreenByDispay(Display display) {
+    public static int GetRotationScreenByDisplay(Display display) {
 
         int idx = display.getRotation();
         int rotation;

@@ -21,8 +21,8 @@ import java.util.Map;
 
 public class HttpUrlUtils implements Runnable {
 
-    public static final int GET_MOTHOD = 0x01;
-    public static final int POST_MOTHOD = 0x02;
+    public static final int GET_METHOD = 0x01;
+    public static final int POST_METHOD = 0x02;
     private static final int TIME = 40000;
     private static final String ENCODING = "utf-8";
 
@@ -30,7 +30,7 @@ public class HttpUrlUtils implements Runnable {
     private Map<String, String> map;
     private IHttpListener listener;
     private Thread currentRequest = null;
-    private int requestStatus = GET_MOTHOD;
+    private int requestMethod = GET_METHOD;
     private String JsonStr;
     private Context context;
     HttpURLConnection conn = null;
@@ -78,8 +78,8 @@ public class HttpUrlUtils implements Runnable {
         }
     }
 
-    public void getRequeest() {
-        requestStatus = GET_MOTHOD;
+    public void getRequest() {
+        requestMethod = GET_METHOD;
         currentRequest = new Thread(this);
         currentRequest.start();
     }
@@ -103,13 +103,13 @@ public class HttpUrlUtils implements Runnable {
     }
 
     public void postJsonRequest() {
-        requestStatus = 3;
+        requestMethod = 3;
         currentRequest = new Thread(this);
         currentRequest.start();
     }
 
     public void postRequest() {
-        requestStatus = POST_MOTHOD;
+        requestMethod = POST_METHOD;
         currentRequest = new Thread(this);
         currentRequest.start();
     }
@@ -131,16 +131,16 @@ public class HttpUrlUtils implements Runnable {
     @Override
     public void run() {
         if (!SystemInfo.isNetworkAvailable(context)) {
-            this.listener.action(IHttpListener.EVENT_EXCEPTION_NOT_NETWORD, "网络未连接");
+            this.listener.action(IHttpListener.EVENT_EXCEPTION_NO_NETWORK, "网络未连接");
             return;
         }
 
         try {
-            switch (requestStatus) {
-                case GET_MOTHOD:
+            switch (requestMethod) {
+                case GET_METHOD:
                     sendGetRequest();
                     break;
-                case POST_MOTHOD:
+                case POST_METHOD:
                     sendPostRequest();
                     break;
                 case 3:
@@ -172,15 +172,14 @@ public class HttpUrlUtils implements Runnable {
         connection.setReadTimeout(TIME);
         connection.setRequestMethod("GET");
         connection.setUseCaches(false);
-        int requestCode = connection.getResponseCode();
+        int responseCode = connection.getResponseCode();
 
-        if (requestCode == HttpURLConnection.HTTP_OK) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             input = connection.getInputStream();
             if (input != null) {
-                String json = readStream(input);
-                listener.action(IHttpListener.EVENT_OK, json);
+                listener.action(IHttpListener.EVENT_OK, readStream(input));
             }
-        } else if (requestCode == HttpURLConnection.HTTP_NOT_FOUND) {
+        } else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
             input = connection.getErrorStream();
             if (input != null) {
                 listener.action(IHttpListener.EVENT_ERROR_404, readStream(input));
@@ -214,14 +213,13 @@ public class HttpUrlUtils implements Runnable {
             outputStream.close();
         }
 
-        int requestCode = conn.getResponseCode();
-        if (requestCode == HttpURLConnection.HTTP_OK) {
+        int responseCode = conn.getResponseCode();
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             input = conn.getInputStream();
             if (input != null) {
-                String json = readStream(input);
-                listener.action(IHttpListener.EVENT_OK, json);
+                listener.action(IHttpListener.EVENT_OK, readStream(input));
             }
-        } else if (requestCode == HttpURLConnection.HTTP_NOT_FOUND) {
+        } else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
             input = conn.getErrorStream();
             if (input != null) {
                 listener.action(IHttpListener.EVENT_ERROR_404, readStream(input));
@@ -257,14 +255,13 @@ public class HttpUrlUtils implements Runnable {
             return;
         }
 
-        int requestCode = conn.getResponseCode();
-        if (requestCode == HttpURLConnection.HTTP_OK) {
+        int responseCode = conn.getResponseCode();
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             input = conn.getInputStream();
             if (input != null) {
-                String json = readStream(input);
-                listener.action(IHttpListener.EVENT_OK, json);
+                listener.action(IHttpListener.EVENT_OK, readStream(input));
             }
-        } else if (requestCode == HttpURLConnection.HTTP_NOT_FOUND) {
+        } else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
             input = conn.getErrorStream();
             if (input != null) {
                 listener.action(IHttpListener.EVENT_ERROR_404, readStream(input));

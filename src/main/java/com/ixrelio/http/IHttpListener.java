@@ -13,7 +13,7 @@ public interface IHttpListener {
     public static final int EVENT_EXCEPTION_SOCKETEXCEPTION = 12293;
     public static final int EVENT_EXCEPTION_IOEXCEPTION = 12291;
     public static final int EVENT_OK = 4097;
-    public static final int EVENT_EXCEPTION_NOT_NETWORD = 12292;
+    public static final int EVENT_EXCEPTION_NO_NETWORK = 12292;
 
     void action(int what, String msg);
 }

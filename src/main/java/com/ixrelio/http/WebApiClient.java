@@ -13,7 +13,7 @@ public class WebApiClient {
     String ServerUrl;
     String Host;
     int Port;
-    public static String TAG = HttpClient.class.getSimpleName();
+    public static String TAG = WebApiClient.class.getSimpleName();
     public Context context;
 
     public WebApiClient(Context context, String controller) {
@@ -25,9 +25,9 @@ public class WebApiClient {
     }
 
     public void doPost(String method, Map<String, String> map, final HttpRequestCallback callback) {
-        String mUrl = ServerUrl + "/" + method;
+        String url = ServerUrl + "/" + method;
         final BaseHandler handler = new BaseHandler(context, callback);
-        HttpUrlUtils requtil = new HttpUrlUtils(context, mUrl, map, new IHttpListener() {
+        HttpUrlUtils request = new HttpUrlUtils(context, url, map, new IHttpListener() {
             @Override
             public void action(int what, String str) {
                 Message message = new Message();
@@ -37,13 +37,13 @@ public class WebApiClient {
             }
         });
         callback.onStart();
-        requtil.postRequest();
+        request.postRequest();
     }
 
     public void doPostJson(String method, String jsonData, final HttpRequestCallback callback) {
-        String mUrl = ServerUrl + "/" + method;
+        String url = ServerUrl + "/" + method;
         final BaseHandler handler = new BaseHandler(context, callback);
-        HttpUrlUtils requtil = new HttpUrlUtils(context, mUrl, jsonData, new IHttpListener() {
+        HttpUrlUtils request = new HttpUrlUtils(context, url, jsonData, new IHttpListener() {
             @Override
             public void action(int what, String str) {
                 Message message = new Message();
@@ -53,6 +53,6 @@ public class WebApiClient {
             }
         });
         callback.onStart();
-        requtil.postJsonRequest();
+        request.postJsonRequest();
     }
 }

@@ -12,28 +12,28 @@ import java.util.List;
  * Single-layout adapter: every row inflates resourceId and the callback fills it.
  */
 public class TyBaseAdapter<T1> extends BaseAdapter {
-    private List<T1> mDataSouce;
+    private List<T1> mDataSource;
     private LayoutInflater mInflater;
     private AdapterItemView<T1> callback;
     private int resourceId;
 
-    public TyBaseAdapter(Context context, int resourceId, List<T1> dataSouce, AdapterItemView<T1> callback){
+    public TyBaseAdapter(Context context, int resourceId, List<T1> dataSource, AdapterItemView<T1> callback){
         this.callback = callback;
         this.mInflater = LayoutInflater.from(context);
         this.resourceId = resourceId;
-        this.mDataSouce = dataSouce;
+        this.mDataSource = dataSource;
     }
     @Override
     public int getCount() {
         // A null list and an empty list both give zero rows.
-        return this.mDataSouce!=null && this.mDataSouce.size()>0 ? this.mDataSouce.size() : 0;
+        return this.mDataSource!=null && this.mDataSource.size()>0 ? this.mDataSource.size() : 0;
     }
 
     @Override
     public T1 getItem(int position) {
         // Null only when the list is null or empty; otherwise the position must lie within the
         // list.
-        return this.mDataSouce!=null && this.mDataSouce.size()>0 ? this.mDataSouce.get(position) : null;
+        return this.mDataSource!=null && this.mDataSource.size()>0 ? this.mDataSource.get(position) : null;
     }
 
     @Override

@@ -12,27 +12,27 @@ import java.util.List;
  * Same row logic as TyBaseAdapter, but on ArrayAdapter; the same list is handed to the superclass.
  */
 public class TyListAdapter<T1> extends ArrayAdapter {
-    private List<T1> mDataSouce;
+    private List<T1> mDataSource;
     private LayoutInflater mInflater;
     private AdapterItemView<T1> callback;
     private int resourceId;
 
-    public TyListAdapter(Context context, int resourceId, List<T1> dataSouce, AdapterItemView<T1> callback){
-        super(context, resourceId, dataSouce);
+    public TyListAdapter(Context context, int resourceId, List<T1> dataSource, AdapterItemView<T1> callback){
+        super(context, resourceId, dataSource);
         this.callback = callback;
         this.mInflater = LayoutInflater.from(context);
         this.resourceId = resourceId;
-        this.mDataSouce = dataSouce;
+        this.mDataSource = dataSource;
     }
     @Override
     public int getCount() {
         // Counts from its own list reference, so a null list yields zero rows.
-        return this.mDataSouce!=null && this.mDataSouce.size()>0 ? this.mDataSouce.size() : 0;
+        return this.mDataSource!=null && this.mDataSource.size()>0 ? this.mDataSource.size() : 0;
     }
 
     @Override
     public T1 getItem(int position) {
-        return this.mDataSouce!=null && this.mDataSouce.size()>0 ? this.mDataSouce.get(position) : null;
+        return this.mDataSource!=null && this.mDataSource.size()>0 ? this.mDataSource.get(position) : null;
     }
 
     @Override

@@ -18,7 +18,7 @@ public class TyListView extends ListView implements NestedScrollingChild {
         super(context, attrs);
         mScrollingChildHelper = new NestedScrollingChildHelper(this);
         // Only enabled on API 21 and later; on older versions the flag keeps the helper's default.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             this.setNestedScrollingEnabled(true);
     }
     /**

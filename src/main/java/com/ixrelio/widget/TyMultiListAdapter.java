@@ -16,27 +16,27 @@ import java.util.List;
  * row view.
  */
 public class TyMultiListAdapter<T1 extends MultiItemBase> extends ArrayAdapter {
-    private List<T1> mDataSouce;
+    private List<T1> mDataSource;
     private LayoutInflater mInflater;
     private AdapterItemView<T1> callback;
     private int resourceId;
 
-    public TyMultiListAdapter(Context context, int resourceId, List<T1> dataSouce, AdapterItemView<T1> callback){
-        super(context, resourceId, dataSouce);
+    public TyMultiListAdapter(Context context, int resourceId, List<T1> dataSource, AdapterItemView<T1> callback){
+        super(context, resourceId, dataSource);
         this.callback = callback;
         this.mInflater = LayoutInflater.from(context);
         this.resourceId = resourceId;
-        this.mDataSouce = dataSouce;
+        this.mDataSource = dataSource;
     }
     @Override
     public int getCount() {
         // Only null is special-cased here; an empty list returns size 0 directly.
-        return this.mDataSouce==null ? 0 : this.mDataSouce.size();
+        return this.mDataSource==null ? 0 : this.mDataSource.size();
     }
 
     @Override
     public T1 getItem(int position) {
-        return this.mDataSouce==null ? null : this.mDataSouce.get(position);
+        return this.mDataSource==null ? null : this.mDataSource.get(position);
     }
 
     @Override
@@ -53,18 +53,18 @@ public class TyMultiListAdapter<T1 extends MultiItemBase> extends ArrayAdapter {
 
     public void selectAll(){
         // With a null or empty list nothing changes and no refresh is sent.
-        if(this.mDataSouce!=null && this.mDataSouce.size()>0){
-            for(int i=0; i<this.mDataSouce.size(); i++){
-                this.mDataSouce.get(i).IsSelected = true;
+        if(this.mDataSource!=null && this.mDataSource.size()>0){
+            for(int i=0; i<this.mDataSource.size(); i++){
+                this.mDataSource.get(i).IsSelected = true;
             }
             this.notifyDataSetChanged();
         }
     }
 
     public void unselectAll(){
-        if(this.mDataSouce!=null && this.mDataSouce.size()>0){
-            for(int i=0; i<this.mDataSouce.size(); i++){
-                this.mDataSouce.get(i).IsSelected = false;
+        if(this.mDataSource!=null && this.mDataSource.size()>0){
+            for(int i=0; i<this.mDataSource.size(); i++){
+                this.mDataSource.get(i).IsSelected = false;
             }
             this.notifyDataSetChanged();
         }
@@ -74,8 +74,8 @@ public class TyMultiListAdapter<T1 extends MultiItemBase> extends ArrayAdapter {
         // Always a new list, empty when nothing is selected; it holds the same item objects in
         // data order.
         List<T1> selectedItems = new ArrayList<>();
-        if(this.mDataSouce!=null && this.mDataSouce.size()>0){
-            for(T1 item : this.mDataSouce){
+        if(this.mDataSource!=null && this.mDataSource.size()>0){
+            for(T1 item : this.mDataSource){
                 if(item.IsSelected)
                     selectedItems.add(item);
             }
