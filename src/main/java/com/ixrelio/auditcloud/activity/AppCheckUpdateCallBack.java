@@ -15,7 +15,6 @@ import com.ixrelio.common.JsonHelper;
 import com.ixrelio.common.SystemInfo;
 import com.ixrelio.common.WidgetHelper;
 import com.ixrelio.entity.AndroidResult;
-import com.ixrelio.entity.AppSetting;
 import com.ixrelio.http.HttpRequestCallback;
 
 import java.io.File;
@@ -64,8 +63,7 @@ public class AppCheckUpdateCallBack extends HttpRequestCallback {
     private void download(Activity activity, String filePath) {
         ProgressDialog progress = WidgetHelper.createDialog(activity, "正在下载新版本，请稍候");
         progress.show();
-        AppSetting setting = GTUtils.GetAppSetting(activity);
-        String downloadUrl = "http://" + setting.Host + ":" + setting.Port + "/" + filePath;
+        String downloadUrl = GTUtils.getBaseUrl(activity) + "/" + filePath;
         File file = new File(AuditApp.APP_UPDATE_DATA_PATH + "update.apk");
         new Thread(() -> {
             boolean done = false;
